@@ -1,0 +1,38 @@
+package com.lorririx.yeelion;
+
+import com.lorririx.yeelion.database.AppPreferences;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * What the tests share: the app's singletons outlive a Robolectric test, as they would a process.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Drops the singletons that hold the previous start's context, as a new process would. */
+    public static void resetSingletons() {
+        setStatic(AppPreferences.class, "instance", null);
+        MobclickAgent.EVENTS.clear();
+        MobclickAgent.CONFIG_PARAMS.clear();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int cpuCoreDirs() {
+        File[] dirs = new File("/sys/devices/system/cpu/").listFiles((dir, name) -> name.matches("cpu[0-9]"));
+        return dirs == null ? 1 : dirs.length;
+    }
+}
