@@ -97,7 +97,7 @@ public class WebGridFragment extends BaseFragment {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_item_layout, null);
             MyGridView gv = (MyGridView) view.findViewById(R.id.web_gridview);
 
-            final List<WebSiteBean> sites = new ArrayList<WebSiteBean>();
+            final ArrayList<WebSiteBean> sites = new ArrayList<WebSiteBean>();
             sites.clear();
 
             if (i * 16 + 16 < wsc.getDiscovery_web_site().size()) {

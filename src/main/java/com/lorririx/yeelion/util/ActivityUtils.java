@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.lorririx.smart.play.util.LibraryLoader;
 import com.lorririx.yeelion.R;
 import com.lorririx.yeelion.database.AppPreferences;
+import com.tencent.smtt.sdk.QbSdk;
 
 /**
  * Activity管理类
@@ -106,6 +107,17 @@ public class ActivityUtils {
         }
 
         return false;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return CommonUtils.isNetworkAvailable(context);
+    }
+
+    /**
+     * Whether the X5 web kernel is loaded and ready, so that pages can open in its WebView.
+     */
+    public static boolean isX5KernelAvailable(Activity activity) {
+        return QbSdk.isTbsCoreInited();
     }
 
     public static boolean isNonNeonCpu(Context context) {

@@ -171,6 +171,13 @@ public class CommonPrefs {
 	}
 
 	/**
+	 * The "g" (gzone) parameter of the search requests: the zone as getZone gives it.
+	 */
+	public String getGParam() {
+		return getZone();
+	}
+
+	/**
 	 * 设置您所在地区
 	 */
 	public void setZone(String zone1) {

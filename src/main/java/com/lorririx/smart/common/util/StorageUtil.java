@@ -314,4 +314,10 @@ public class StorageUtil {
 		return capacities;
 	}
 
+	/**
+	 * A storage location as PathSource hands out its primary and backup paths.
+	 */
+	public static class PathInfo {
+	}
+
 }

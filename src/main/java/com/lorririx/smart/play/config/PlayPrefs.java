@@ -208,6 +208,13 @@ public class PlayPrefs {
 		return type;
 	}
 
+	/**
+	 * The "mtype" parameter of the search requests: the device level as getDeviceType gives it.
+	 */
+	public String getMtype() {
+		return getDeviceType();
+	}
+
 	public String getM3u8Mode() {
 		// Returns null when unset.
 		return prefs.getString("m3u8Mode", null);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Crosswalk's org.xwalk.core.JavascriptInterface: marks the methods of an object added
+ * with XWalkView.addJavascriptInterface that the page may call. XWalkView hands such methods on to
+ * the page through the android WebView it wraps.
+ */
+package org.xwalk.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JavascriptInterface {
+}
