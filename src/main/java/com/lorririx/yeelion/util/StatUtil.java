@@ -13,6 +13,10 @@ public class StatUtil {
         CountUtil.trackEvent(context, event);
     }
 
+    public static void onEvent(Context context, String event, String param) {
+        CountUtil.trackEventWithLabel(context, event, param);
+    }
+
     public static void onEventWithParam(Context context, String event, String param) {
         CountUtil.trackEventWithLabel(context, event, param);
     }
