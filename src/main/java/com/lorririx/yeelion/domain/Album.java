@@ -105,6 +105,10 @@ public class Album implements Serializable {
 		this.videos = videos;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -117,6 +121,10 @@ public class Album implements Serializable {
 		this.main_url = main_url;
 	}
 
+	public String getCover() {
+		return cover;
+	}
+
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
@@ -125,12 +133,20 @@ public class Album implements Serializable {
 		this.desc = desc;
 	}
 
+	public String getTotal_episode() {
+		return total_episode;
+	}
+
 	public void setTotal_episode(String total_episode) {
 		this.total_episode = total_episode;
 	}
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getRecommendTitle() {
+		return recommendTitle;
 	}
 
 	public void setRecommendTitle(String recommendTitle) {

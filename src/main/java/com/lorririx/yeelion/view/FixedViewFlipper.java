@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
@@ -127,7 +126,7 @@ public class FixedViewFlipper extends ViewFlipper {
      * which counts as a click.
      */
     private boolean isClick() {
-    	float result = FloatMath.sqrt((mUpX- mDownX) * (mUpX - mDownX) + (mUpY - mDownY) * (mUpY - mDownY));
+    	float result = (float) Math.sqrt((mUpX- mDownX) * (mUpX - mDownX) + (mUpY - mDownY) * (mUpY - mDownY));
     	LogUtils.logInfo(TAG, "isClick, result: " + result);
     	return result < 6.0f;
     }
