@@ -64,6 +64,13 @@ public class PlayerLauncher {
         }
     }
 
+    /**
+     * Loads the per-site URL parameters ahead of the first page a screen opens.
+     */
+    public static void init(Context context) {
+        initSiteParams(context);
+    }
+
     public static String getSiteParam(Context context, String url) {
         if (siteParams == null || siteParams.isEmpty()) {
             initSiteParams(context);

@@ -42,25 +42,24 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lorririx.smart.domain.FileListItem;
-import com.lorririx.smart.play.callback.PlayerListener;
+import com.lorririx.smart.play.baseplayer.PlayerListener;
 import com.lorririx.yeelion.R;
-import com.lorririx.yeelion.data.AppPreferences;
-import com.lorririx.yeelion.data.PlayHistoryDao;
+import com.lorririx.yeelion.database.AppPreferences;
+import com.lorririx.yeelion.database.CollectionHistoryStore;
 import com.lorririx.yeelion.domain.Album;
 import com.lorririx.yeelion.domain.PlayHistoryItem;
 import com.lorririx.yeelion.domain.Video;
 import com.lorririx.yeelion.net.RemoteApiClient;
 import com.lorririx.yeelion.sensor.OrientationSensor;
-import com.lorririx.yeelion.utils.ActivityUtils;
-import com.lorririx.yeelion.utils.AppInstallUtils;
-import com.lorririx.yeelion.utils.HttpUtils;
-import com.lorririx.yeelion.utils.LogUtils;
-import com.lorririx.yeelion.utils.MediaUtils;
-import com.lorririx.yeelion.utils.NetworkUtils;
-import com.lorririx.yeelion.utils.SiteUtils;
-import com.lorririx.yeelion.utils.StatisticsUtils;
-import com.lorririx.yeelion.utils.UrlUtils;
-import com.lorririx.yeelion.utils.VideoPlayer;
+import com.lorririx.yeelion.util.ActivityUtils;
+import com.lorririx.yeelion.util.CommonUtils;
+import com.lorririx.yeelion.util.HttpUtils;
+import com.lorririx.yeelion.util.LogUtils;
+import com.lorririx.yeelion.util.NetworkUtils;
+import com.lorririx.yeelion.util.PlayerLauncher;
+import com.lorririx.yeelion.util.SiteScripts;
+import com.lorririx.yeelion.util.StatUtil;
+import com.lorririx.yeelion.util.ThumbnailLoader;
 import com.lorririx.yeelion.view.AddPopupWindow;
 import com.lorririx.yeelion.view.AlbumContentPopupWindow;
 import com.lorririx.yeelion.view.RecommendPopupWindow;
@@ -89,7 +88,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class PlayDetailsSysActivity extends SwipeBackActivity implements View.OnClickListener,
+public class PlayDetailsActivity extends SwipeBackActivity implements View.OnClickListener,
 		OrientationSensor.OrientationCallback, AddPopupWindow.addPopWindowListener,
 		AlbumContentPopupWindow.AlbumContentPopupWindowListener {
 
@@ -185,10 +184,10 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 		// 初始化各布局
 		initView();
 		configWebView(webView);
-		VideoPlayer.init(getApplicationContext());
+		PlayerLauncher.init(getApplicationContext());
 
 		initData();
-		autoPlayJs =  AppPreferences.getInstance(getApplicationContext()).getString("auto_play_js_test");
+		autoPlayJs =  AppPreferences.getInstance(getApplicationContext()).readString("auto_play_js_test");
 		handler = new MyHandler(this);
 		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		registerSensorListener();
@@ -201,8 +200,8 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 		
 		@Override
 		public void onWantItemClick(Album album) {
-			VideoPlayer.play(PlayDetailsSysActivity.this, webView.getUrl(), 
-					album.getMain_url(), album, "PlayDetailsSysActivity");
+			PlayerLauncher.playAlbum(PlayDetailsActivity.this, webView.getUrl(), 
+					album.getMain_url(), album, "PlayDetailsActivity");
 				finish();
 		}
 	};
@@ -226,9 +225,9 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			bundle.putString("aid", aid);
 			bundle.putString("uid", uid);
 			bundle.putString("fromTag", "PlayDetailsActivity");
-			StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "user_album_page_display", "1");
+			StatUtil.onEvent(PlayDetailsActivity.this, "user_album_page_display", "1");
 			LogUtils.debug("kt", "计数  user_album_page_display 1");
-			ActivityUtils.startActivity(PlayDetailsSysActivity.this,
+			ActivityUtils.startActivityWithLeftAnim(PlayDetailsActivity.this,
 					AlbumDetailActivity.class, bundle, false);
 
 		}
@@ -272,11 +271,11 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 					@Override
 					public void run() {
 					
-						VideoPlayer.play(PlayDetailsSysActivity.this, url, url, albumData, fromTag);
-						StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "user_video_page_display", "6");
+						PlayerLauncher.playAlbum(PlayDetailsActivity.this, url, url, albumData, fromTag);
+						StatUtil.onEvent(PlayDetailsActivity.this, "user_video_page_display", "6");
 						LogUtils.debug("kt", "计数    user_video_page_display   6");
 						
-						StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "play_by_web", "urlbar_click");
+						StatUtil.onEvent(PlayDetailsActivity.this, "play_by_web", "urlbar_click");
 						LogUtils.debug("kt", "计数    play_by_web   urlbar_click");
 						finish();
 						
@@ -295,7 +294,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						StatisticsUtils.onEvent(PlayDetailsSysActivity.this,
+						StatUtil.onEvent(PlayDetailsActivity.this,
 								"appstore_update_status", "play");
 						LogUtils.debug("kt", "计数    appstore_update_status   play");
 						if (TextUtils.isEmpty(cmpPkg) || TextUtils.isEmpty(cmpCls)) {
@@ -332,8 +331,8 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 							intent.putExtra("playUrl", dataUrl);
 							intent.putExtra("invoker", invoker);
 							startActivity(intent);
-							StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "download_to_bfplayer", "2");
-							LogUtils.debug("kt", "计数    PlayDetailsSysActivity   download_to_bfplayer   2");
+							StatUtil.onEvent(PlayDetailsActivity.this, "download_to_bfplayer", "2");
+							LogUtils.debug("kt", "计数    PlayDetailsActivity   download_to_bfplayer   2");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -357,7 +356,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 						public void run() {
 							isShowOneTime = true;
 							addToAlbumBtn.setVisibility(View.VISIBLE);
-							addToAlbumBtn.setOnClickListener(PlayDetailsSysActivity.this);
+							addToAlbumBtn.setOnClickListener(PlayDetailsActivity.this);
 						}
 					});
 
@@ -367,13 +366,13 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 
 		@JavascriptInterface
 		public void hasVideoTag() {
-			if (UrlUtils.getPosterType(finalUrl).equals("posterisnotneeded") || ((videoUrl != null && videoUrl.length() > 3))){
+			if (SiteScripts.getPosterScript(finalUrl).equals("posterisnotneeded") || ((videoUrl != null && videoUrl.length() > 3))){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 	
 						addToAlbumBtn.setVisibility(View.VISIBLE);
-						addToAlbumBtn.setOnClickListener(PlayDetailsSysActivity.this);
+						addToAlbumBtn.setOnClickListener(PlayDetailsActivity.this);
 					
 						if(fromTag != null && fromTag.equals("AlbumDetailActivity")){
 							setFromAlbumMode();
@@ -415,12 +414,12 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 		String source, String url,String seq, String title, int timestamp){
 		String vsource;
 		if (TextUtils.isEmpty(source)) {
-			vsource = SiteUtils.getSiteName(this, url);
+			vsource = ThumbnailLoader.detectSite(this, url);
 		}else{
 			vsource = source;
 		}
 		PlayHistoryItem item = new PlayHistoryItem(vid, site, pic, vsource, url, seq, title, timestamp);
-		PlayHistoryDao.getInstance(this).insert(item);
+		CollectionHistoryStore.getInstance(this).savePlayHistory(item);
 	}
 	
 	private boolean isLaunchableComponent(String pkg, String cls) {
@@ -436,16 +435,16 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	}
 
 	final void checkAppInstall(String pkgName){
-		String js = "javascript:appCheck(" + AppInstallUtils.getInstallStatus(this, pkgName) + ");";
+		String js = "javascript:appCheck(" + CommonUtils.getPackageVersionCode(this, pkgName) + ");";
 		webView.loadUrl(js);
 	}
 	
 	final void onJSPlayCount(String pkgName, boolean isLocal){
 		if(isLocal){
-			StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "play_by_app", pkgName);
+			StatUtil.onEvent(PlayDetailsActivity.this, "play_by_app", pkgName);
 		}else{
 			LogUtils.debug("kt", "umeng 计数" + " play_by_web " + " 专辑内播放   " + pkgName);
-			StatisticsUtils.onEvent(PlayDetailsSysActivity.this, "play_by_web", pkgName);
+			StatUtil.onEvent(PlayDetailsActivity.this, "play_by_web", pkgName);
 					
 		}
 	}
@@ -489,7 +488,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			webView = new WebView(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ActivityUtils.finishAll(this);
+			ActivityUtils.finishWithRightAnim(this);
 		}
 		mViewParent.addView(webView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -507,7 +506,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	@JavascriptInterface
 	private void configWebView(WebView mWebview) {
 		if (mWebview == null) {
-			ActivityUtils.finishAll(this);
+			ActivityUtils.finishWithRightAnim(this);
 		}
 		// 设置可以支持缩放
 		mWebview.getSettings().setJavaScriptEnabled(true);
@@ -612,7 +611,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 
 	private void getRecommand() {
 		if(bf2yeelion){
-			int recommandStatus = preferences.getInt("recommand_status");
+			int recommandStatus = preferences.readInt("recommand_status");
 			if(recommandStatus != -1){
 				int curTime = (int) (System.currentTimeMillis() / 1000);
 				if(recommandStatus - recommandStatus % (60 * 60 * 24)
@@ -672,7 +671,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 
 	private void loadPageUrl(String url) {
 		if(webView != null){
-			if (NetworkUtils.getNetworkType(this) == 0) {
+			if (NetworkUtils.getNetworkLevel(this) == 0) {
 				Toast.makeText(this, R.string.net_connect_error,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -690,7 +689,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 				webView.getSettings().setLoadWithOverviewMode(true);
 				webView.getSettings().setUseWideViewPort(true);
 				
-				curSite = SiteUtils.getSiteName(this, url);
+				curSite = ThumbnailLoader.detectSite(this, url);
 				
 				if (isHtml5Video(curSite)) {
 					if (mHtml5ChromeClient != null){
@@ -807,15 +806,15 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	private AlbumContentPopupWindow albumContentWindow;
 	class MyHandler extends Handler {
 
-		WeakReference<PlayDetailsSysActivity> thisLayout;
+		WeakReference<PlayDetailsActivity> thisLayout;
 
-		MyHandler(PlayDetailsSysActivity activity) {
-			thisLayout = new WeakReference<PlayDetailsSysActivity>(activity);
+		MyHandler(PlayDetailsActivity activity) {
+			thisLayout = new WeakReference<PlayDetailsActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			PlayDetailsSysActivity cactivity = thisLayout.get();
+			PlayDetailsActivity cactivity = thisLayout.get();
 			if (cactivity != null) {
 				switch (msg.what) {
 				case MSG_ID_START_JUDGING_CLOSE_HANGING_WINDOW:
@@ -827,7 +826,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
 				case LOADING_ERROR_TOAST_HINT:
-					Toast.makeText(PlayDetailsSysActivity.this, "视频加载失败...",
+					Toast.makeText(PlayDetailsActivity.this, "视频加载失败...",
 							Toast.LENGTH_LONG).show();
 					break;
 				case MSG_ID_RELOAD_YOUKU_URL:
@@ -869,16 +868,16 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			doBack();
 			break;
 		case R.id.player_close_directly_btn:
-			ActivityUtils.finishAll(this);
+			ActivityUtils.finishWithRightAnim(this);
 			break;
 		case R.id.add_to_album_btn:
 			menuWindow = new AddPopupWindow(this,webTitle,this);
-			menuWindow.showAtLocation(findViewById(R.id.player_rootlayout),
+			menuWindow.showAtLocation((View) findViewById(R.id.player_rootlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.album_content_btn:
 			albumContentWindow = new AlbumContentPopupWindow(this,albumData,url,this);
-			albumContentWindow.showAtLocation(findViewById(R.id.player_rootlayout),
+			albumContentWindow.showAtLocation((View) findViewById(R.id.player_rootlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
@@ -924,11 +923,11 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	 */
 	public void doBack() {
 		if((recommendAlbum != null) && !isShow){
-			StatisticsUtils.onEvent(this, "Floatinglayer_display");
+			StatUtil.onEvent(this, "Floatinglayer_display");
 			LogUtils.debug("kt", "计数" + "  Floatinglayer_display");
 			RecommendPopupWindow recommendPopWindow = new RecommendPopupWindow(this,recommendAlbum
 					,mRecommendPopWindowListener);
-			recommendPopWindow.showAtLocation(findViewById(R.id.player_rootlayout),
+			recommendPopWindow.showAtLocation((View) findViewById(R.id.player_rootlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			recommendPopWindow.setOnDismissListener(mOnDismissListener);
 			preferences.putInt("recommand_status", (int) (System.currentTimeMillis() / 1000));
@@ -975,7 +974,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 				mViewParent.removeView(webView);
 				webView.removeAllViews();
 				webView.destroy();
-				ActivityUtils.finishAll(this);
+				ActivityUtils.finishWithRightAnim(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1098,7 +1097,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 		protected String doInBackground(Void... arg0) {
 			String imgo_url = "error";
 			try {
-				String str_id = HttpUtils.get(url);
+				String str_id = HttpUtils.httpGet(url);
 				if (null == str_id) {
 					imgo_url = "error";
 				} else {
@@ -1122,8 +1121,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			
 				if(!result.equals("error") && result != null){
 					String realUrl = URLDecoder.decode(result, "UTF-8").replace("\\", "");
-					String parsed = MediaUtils.parseMediaUrl(realUrl);
-					MediaUtils.playUrl(PlayDetailsSysActivity.this, parsed, 0);
+					PlayerLauncher.openExternalVideo(PlayDetailsActivity.this, realUrl, title);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1143,7 +1141,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			String url = "http://gateway.videohub.example/s/v1/?site=youku&data=" + vid;
 			try {
 				String tempStr = null;
-				tempStr = HttpUtils.get(url);
+				tempStr = HttpUtils.httpGet(url);
 				LogUtils.verbose(TAG, "pmr YoukuThread str=" + tempStr);
 				JSONObject jsonObject = new JSONObject(tempStr);
 				if(jsonObject.getInt("status") == 0){
@@ -1178,7 +1176,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 
 	public String getUaByDomain(String webUrl) {
 		
-		String json_url = AppPreferences.getInstance(getApplicationContext()).getString("domain_ua_json");
+		String json_url = AppPreferences.getInstance(getApplicationContext()).readString("domain_ua_json");
 		JSONArray jsonArray ;
 		String browserUA = "";
 		try {
@@ -1211,7 +1209,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 
 	public String getAddCodeByDomain(String webUrl) {
 		
-		String json_url = AppPreferences.getInstance(getApplicationContext()).getString("domain_ua_json");
+		String json_url = AppPreferences.getInstance(getApplicationContext()).readString("domain_ua_json");
 		JSONArray jsonArray = null;
 		String browserUA = "";
 		String json = json_url;
@@ -1271,7 +1269,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			mViewParent.bringChildToFront(mCustomView);
 			mCustomViewCallback = callback;
 			isFullScreen = true;
-			isAlbumVideo(PlayDetailsSysActivity.this.url);
+			isAlbumVideo(PlayDetailsActivity.this.url);
 			checkControllBar(3000);
 			if(bf2yeelion){
 				webView.goBack();
@@ -1338,13 +1336,13 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			}
 			videoUrl = "";
 			isShowOneTime = false;
-			if (UrlUtils.getPosterType(url).equals("posterisnotneeded") && !"null".equals(fromTag))
+			if (SiteScripts.getPosterScript(url).equals("posterisnotneeded") && !"null".equals(fromTag))
 			{  
 				 handler.post(new Runnable() {
 				 @Override
 				 public void run() {
 					 addToAlbumBtn.setVisibility(View.VISIBLE);
-					 addToAlbumBtn.setOnClickListener(PlayDetailsSysActivity.this);
+					 addToAlbumBtn.setOnClickListener(PlayDetailsActivity.this);
 				 	}
 				 });
 			}
@@ -1391,7 +1389,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 			@Override
 			public void run() {
 				// 轮询压缩状态，成功或计数用完后停止
-				is_compress_seccess = sharedpre.getBoolean("is_compress_seccess");
+				is_compress_seccess = sharedpre.isDecompressSuccess();
 				timerCount--;
 				if (is_compress_seccess || timerCount <= 0) {
 					timer.cancel();
@@ -1403,8 +1401,8 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	public void playerSwitch() {
 
 		AppPreferences sharedpre = AppPreferences
-				.getInstance(PlayDetailsSysActivity.this);
-		String player_name = sharedpre.getPlayerName();
+				.getInstance(PlayDetailsActivity.this);
+		String player_name = sharedpre.getPlayerSwitch();
 		if (url.contains("iqiyi.com")
 				&& player_name.contains("qiyi")) {
 			player_switch_flag = 1;
@@ -1515,7 +1513,7 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 		/** 保存至合集 */
 		if("addToVideoList".equals(result)){
 			Intent intent = new Intent();
-			intent.setClass(PlayDetailsSysActivity.this, AlbumListChoiceActivity.class);
+			intent.setClass(PlayDetailsActivity.this, AlbumListChoiceActivity.class);
 			intent.putExtra("videoTitle", webTitle);
 			intent.putExtra("videoUrl", finalUrl);
 			intent.putExtra("coverUrl", videoUrl);
@@ -1532,18 +1530,18 @@ public class PlayDetailsSysActivity extends SwipeBackActivity implements View.On
 	public void callback(String function, String pos) {
 		if("onitemclick".equals(function)){
 			albumContentWindow.dismiss();
-			VideoPlayer.play(this,((Video) albumData.getVideos().get(Integer.parseInt(pos))).getPage_url(),
+			PlayerLauncher.playAlbum(this,((Video) albumData.getVideos().get(Integer.parseInt(pos))).getPage_url(),
 					((Video) albumData.getVideos().get(Integer.parseInt(pos))).getPage_url(), albumData,"AlbumDetailActivity");
-			StatisticsUtils.onEvent(this, "user_video_page_display", "2");
+			StatUtil.onEvent(this, "user_video_page_display", "2");
 			LogUtils.debug("kt", "计数  user_video_page_display  2");
 			
-			StatisticsUtils.onEvent(this, "play_by_web", "user_album");
+			StatUtil.onEvent(this, "play_by_web", "user_album");
 			LogUtils.debug("kt", "计数  play_by_web  user_album");
 			finish();
 		}
 		
 		if("toAlbumDetailPage".equals(function)){
-			StatisticsUtils.onEvent(this, "user_album_page_display", "5");
+			StatUtil.onEvent(this, "user_album_page_display", "5");
 			LogUtils.debug("kt", "计数  user_album_page_display  5");
 			clickBack();
 		}
