@@ -1367,7 +1367,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
 
         case R.id.blink_bmp_add_to_album_btn_url:
             menuWindow = new AddPopupWindow(this, webTitle, this);
-            menuWindow.showAtLocation(findViewById(R.id.blink_activity_browsermode_page_root),
+            menuWindow.showAtLocation((View) findViewById(R.id.blink_activity_browsermode_page_root),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.blink_bmp_collect_btn:

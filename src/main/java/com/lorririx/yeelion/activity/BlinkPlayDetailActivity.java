@@ -548,7 +548,7 @@ public class BlinkPlayDetailActivity extends SwipeBackActivity implements
 			StatUtil.onEvent(this, "quickbroswerinstalldisplay_by_plugin");
 			LogUtils.logVerbose("xq", "计数  quickbroswerinstalldisplay_by_plugins");
 			RecommendPopupWindow window = new RecommendPopupWindow(this, recommendAlbum, mRecommendPopWindowListener);
-			window.showAtLocation(findViewById(R.id.blink_player_rootlayout),
+			window.showAtLocation((View) findViewById(R.id.blink_player_rootlayout),
 					Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 			
 			window.setOnDismissListener(mOnDismissListener);
@@ -646,12 +646,12 @@ public class BlinkPlayDetailActivity extends SwipeBackActivity implements
 		case R.id.blink_add_to_album_btn:
 			Toast.makeText(getApplicationContext(), "加入片单", Toast.LENGTH_LONG).show();
 			menuWindow = new AddPopupWindow(this, webTitle, this);
-			menuWindow.showAtLocation(findViewById(R.id.blink_player_rootlayout),
+			menuWindow.showAtLocation((View) findViewById(R.id.blink_player_rootlayout),
 					Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.blink_album_content_btn:
 			albumContentWindow = new AlbumContentPopupWindow(this, albumData, url, this);
-			albumContentWindow.showAtLocation(findViewById(R.id.blink_player_rootlayout),
+			albumContentWindow.showAtLocation((View) findViewById(R.id.blink_player_rootlayout),
 					Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 			break;
 		}

@@ -742,7 +742,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 			  }
 			menuWindow = new AddPopupWindow(BrowserModePageActivity.this, webTitle,
 					BrowserModePageActivity.this);
-			menuWindow.showAtLocation(findViewById(R.id.activity_browsermode_page_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.activity_browsermode_page_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.bmp_collect_btn:
 			onClickCollectView();

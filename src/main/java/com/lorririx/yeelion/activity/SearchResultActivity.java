@@ -832,8 +832,7 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
         int count = data != null && data.getAlbumList() != null ? data.getAlbumCount()
                 : 0;
         if (allCount == 0 && count == 0) {
-            ToastUtils.showShortToastRes(this,
-                    getString(R.string.no_data_tips));
+            ToastUtils.showShortToastRes(this, R.string.no_data_tips);
         }
         if (data.getType() == 0) {
             SearchNormalItem normalData = (SearchNormalItem) data;

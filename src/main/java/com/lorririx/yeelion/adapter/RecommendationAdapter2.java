@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorririx.yeelion.R;
+import com.lorririx.yeelion.adapter.PersonalAlbumAdapter.AlbumSelectionCallback;
 import com.lorririx.yeelion.activity.MoreRecommendationActivity;
 import com.lorririx.yeelion.domain.RecommendationData;
 import com.lorririx.yeelion.util.CommonUtils;

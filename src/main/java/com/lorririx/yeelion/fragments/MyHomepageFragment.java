@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 自己个人主页
  */
 public class MyHomepageFragment extends BaseFragment implements View.OnClickListener,
-        PersonalAlbumAdapter.AlbumItemCallback {
+        PersonalAlbumAdapter.AlbumSelectionCallback {
     /**
      * "-1" in uid or userID means no id is known.
      */
