@@ -47,6 +47,7 @@ public class StandInServer {
             thread.setDaemon(true);
             return thread;
         }));
+        DownloadFiles.register();
         created.start();
         server = created;
     }

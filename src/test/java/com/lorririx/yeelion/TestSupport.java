@@ -19,6 +19,10 @@ public final class TestSupport {
         setStatic(AppPreferences.class, "instance", null);
         MobclickAgent.EVENTS.clear();
         MobclickAgent.CONFIG_PARAMS.clear();
+        setStatic(com.lorririx.smart.dl.database.DownloadDao.class, "instance", null);
+        setStatic(com.lorririx.smart.dl.prefs.DownloadPrefs.class, "instance", null);
+        setStatic(com.lorririx.smart.dl.notification.NotificationHelper.class, "instance", null);
+        setStatic(com.lorririx.smart.dl.util.DownloadManager2.class, "downloadMode", 1);
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {

@@ -113,21 +113,21 @@ public class DownloadControllerImpl implements DownloadController, DownloadListe
     @Override
     public void onItemAdded(DownloadEngine task) {
         if (this.listener != null) {
-            this.listener.onDownloadAdded(this);
+            this.listener.onTaskStart(this);
         }
     }
 
     @Override
     public void onItemRemoved(DownloadEngine task) {
         if (this.listener != null) {
-            this.listener.onDownloadRemoved(this);
+            this.listener.onTaskComplete(this);
         }
     }
 
     @Override
     public void onItemUpdate(int position, DownloadEngine task) {
         if (this.listener != null) {
-            this.listener.onDownloadUpdate(position, this);
+            this.listener.onTaskError(position, this);
         }
     }
 }

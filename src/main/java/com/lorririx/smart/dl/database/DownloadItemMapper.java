@@ -80,7 +80,7 @@ public class DownloadItemMapper {
                 .getColumnIndex(Columns.SUPPORT_BREAK)));
         item.setErrorCode(cursor.getInt(cursor
                 .getColumnIndex(Columns.PAUSE_REASON)));
-        item.setAppName(cursor.getString(cursor
+        item.setPackageName(cursor.getString(cursor
                 .getColumnIndex(Columns.APK_PACKAGE_NAME)));
         // APK_DESCRIPTION stores the icon URL and APK_ICON_URL the extra info.
         item.setIconUrl(cursor.getString(cursor
@@ -126,7 +126,7 @@ public class DownloadItemMapper {
                 downloadItem.getSpeedLimit());
         builder.withValue(Columns.ERROR_CODE, downloadItem.getPriority());
         builder.withValue(Columns.PAUSE_REASON, downloadItem.getErrorCode());
-        builder.withValue(Columns.APK_PACKAGE_NAME, downloadItem.getAppName());
+        builder.withValue(Columns.APK_PACKAGE_NAME, downloadItem.getPackageName());
         builder.withValue(Columns.APK_DESCRIPTION, downloadItem.getIconUrl());
         builder.withValue(Columns.APK_ICON_URL, downloadItem.getExtraInfo());
         builder.withValue(Columns.APK_PACKAGE_SIZE, downloadItem.getRetryCount());
@@ -155,7 +155,7 @@ public class DownloadItemMapper {
         values.put(Columns.SUPPORT_BREAK, downloadItem.getSpeedLimit());
         values.put(Columns.ERROR_CODE, downloadItem.getPriority());
         values.put(Columns.PAUSE_REASON, downloadItem.getErrorCode());
-        values.put(Columns.APK_PACKAGE_NAME, downloadItem.getAppName());
+        values.put(Columns.APK_PACKAGE_NAME, downloadItem.getPackageName());
         values.put(Columns.APK_DESCRIPTION, downloadItem.getIconUrl());
         values.put(Columns.APK_ICON_URL, downloadItem.getExtraInfo());
         values.put(Columns.APK_PACKAGE_SIZE, downloadItem.getRetryCount());

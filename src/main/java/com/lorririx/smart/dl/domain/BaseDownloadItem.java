@@ -4,7 +4,7 @@ package com.lorririx.smart.dl.domain;
  * Holds shared state, size and path fields. DownloadItem parcels them through these accessors, not
  * directly.
  */
-public class BaseDownloadItem {
+public class BaseDownloadItem implements java.io.Serializable {
 
 	private static final String TAG = "DownloadItem";
 	

@@ -552,7 +552,7 @@ public class DownloadItem extends BaseDownloadItem implements Parcelable, Serial
 	 * 下载速度, KB/s
 	 */
 	public void updateSpeed() {
-		int currentSize = getFileSize();
+		int currentSize = getBytesDone();
 		int newRate = (currentSize - lastSize) / 1024;
 		lastSize = currentSize;
 		if (newRate < 0) {

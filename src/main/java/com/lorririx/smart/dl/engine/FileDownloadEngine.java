@@ -387,8 +387,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 
 	private ArrayList<DownloadRange> parseRanges(String value) {
 		// Parses Gson's array by hand. Each '}' closes one object, and the piece after the last
-		// one is skipped. Each object must hold exactly three numbers that fit in an int. The
-		// third number is passed first to the DownloadRange constructor.
+		// one is skipped. Each object must hold exactly three numbers that fit in an int.
 		String[] rangeValues = value.split("[}]");
 		ArrayList<DownloadRange> list = new ArrayList<DownloadRange>();
 		for (int i = 0; i < rangeValues.length - 1; ++i) {
@@ -406,7 +405,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 			rangeValue1 = rangeValue1.substring(endIndex + 1);
 			startIndex = rangeValue1.indexOf(":") + 1;
 			int progress = Integer.parseInt(rangeValue1.substring(startIndex));
-			list.add(new DownloadRange(progress, endPos, startPos));
+			list.add(new DownloadRange(startPos, endPos, progress));
 		}
 		return list;
 	}

@@ -16,17 +16,17 @@ public abstract class AbstractDownloadManager extends Service implements
 		DownloadControllerListener, DownloadListener2 {
 
 	@Override
-	public abstract void onThreadCountChanged(int threadCount,
+	public abstract void onTaskError(int errorCode,
 			DownloadController dc);
 
 	@Override
-	public abstract void onControllerAttached(DownloadController dc);
+	public abstract void onTaskStart(DownloadController dc);
 
 	@Override
 	public abstract void onDownloadStarted(DownloadItem item);
 
 	@Override
-	public abstract void onControllerDetached(DownloadController dc);
+	public abstract void onTaskComplete(DownloadController dc);
 
 	@Override
 	public abstract IBinder onBind(Intent intent);

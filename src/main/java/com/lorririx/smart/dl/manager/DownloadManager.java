@@ -170,7 +170,7 @@ public class DownloadManager extends AbstractDownloadManager{
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						manager.deleteDownloads(items);
+						manager.startDownloads(items);
 					}
 				});
 			}
@@ -196,7 +196,7 @@ public class DownloadManager extends AbstractDownloadManager{
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						manager.startDownloads(items);
+						manager.deleteDownloads(items);
 					}
 				});
 			}
@@ -454,8 +454,8 @@ public class DownloadManager extends AbstractDownloadManager{
 			for (DownloadController h : tasks) {
 				if (h.getDownloadItem().equals(item)) {
 					
-					item.setFileSize(h.getDownloadedSize());
-					item.setBytesDone(h.getTotalSize());
+					item.setBytesDone(h.getDownloadedSize());
+					item.setFileSize(h.getTotalSize());
 					
 					h.pause();
 					item.setDownloadState(1);
@@ -598,8 +598,8 @@ public class DownloadManager extends AbstractDownloadManager{
 		
 		// 已完成
 		download.setDownloadState(3);
-		download.setFileSize(h.getDownloadedSize());
-		download.setBytesDone(h.getTotalSize());
+		download.setBytesDone(h.getDownloadedSize());
+		download.setFileSize(h.getTotalSize());
 		database.updateItem(download);
 
 		removeTask(h);
@@ -823,10 +823,10 @@ public class DownloadManager extends AbstractDownloadManager{
 			DownloadItem download = h.getDownloadItem();
 			if (download.getDownloadState() == 2) {
 
-				download.setFileSize(h.getDownloadedSize());
+				download.setBytesDone(h.getDownloadedSize());
 				int totalSize = h.getTotalSize();
 				if (totalSize != 0) {
-					download.setBytesDone(totalSize);
+					download.setFileSize(totalSize);
 				}
 				download.setSpeedLimit(h.isFinished() ? 0 : 1);
 

@@ -3,6 +3,7 @@ package com.lorririx.smart.dl.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.lorririx.smart.dl.domain.DownloadItem;
-import com.lorririx.smart.dl.manager.DownloadService;
 import com.lorririx.smart.dl.util.ResUtil;
 
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public class NotificationHelper {
 	private Context context;
 	private static NotificationManager notificationManager;
 	private HashMap<Integer, Notification> notifications;
-	private static DownloadService taskListener;
+	private static Service taskListener;
 
-	public static NotificationHelper getInstance(Context context, DownloadService listener) {
+	public static NotificationHelper getInstance(Context context, Service listener) {
 		if (instance == null) {
 			instance = new NotificationHelper(context);
 		}
@@ -282,8 +282,8 @@ public class NotificationHelper {
 		notification.contentView
 				.setProgressBar(
 						ResUtil.getResId(context,
-								"R.id.notification_progress_bar"), progress,
-						max, false);
+								"R.id.notification_progress_bar"), max,
+						progress, false);
 		notificationManager.notify(notificationId(item), notification);
 	}
 

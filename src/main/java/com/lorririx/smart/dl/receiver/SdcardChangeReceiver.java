@@ -3,10 +3,10 @@ package com.lorririx.smart.dl.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.lorririx.smart.dl.util.DownloadManager2;
 import com.lorririx.smart.dl.util.LogHelper;
-import com.lorririx.smart.dl.util.StorageUtil;
 
 /**
  * Acts only when the volume that was mounted or unmounted is the storage root that downloads
@@ -18,7 +18,7 @@ public class SdcardChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String sdcardPath = getSdcardPathFromIntent(intent);
-		String currentSdcardPath = StorageUtil.getExternalStorageRoot();
+		String currentSdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 		LogHelper.debug(TAG, "下载内存卡情况 onReceive start---------------------------");
 		LogHelper.debug(TAG, "下载内存卡情况 :收到存储卡变动消息 :" + intent.getAction() + "变动的存储卡是:" + sdcardPath);
