@@ -20,6 +20,7 @@ public final class TestSupport {
         MobclickAgent.EVENTS.clear();
         MobclickAgent.CONFIG_PARAMS.clear();
         setStatic(com.lorririx.smart.dl.database.DownloadDao.class, "instance", null);
+        setStatic(com.lorririx.smart.dl.database.DownloadDbHelper.class, "instance", null);
         setStatic(com.lorririx.smart.dl.prefs.DownloadPrefs.class, "instance", null);
         setStatic(com.lorririx.smart.dl.notification.NotificationHelper.class, "instance", null);
         setStatic(com.lorririx.smart.dl.util.DownloadManager2.class, "downloadMode", 1);

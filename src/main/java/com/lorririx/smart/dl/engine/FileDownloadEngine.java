@@ -300,7 +300,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 				// threadCount above 1 is split again.
 				if (rangesFile.exists()) {
 					ranges = readRanges(rangesFile);
-					if (ranges == null) {
+					if (ranges == null || ranges.isEmpty()) {
 						ranges = new ArrayList<DownloadRange>();
 						DownloadRange range1 = new DownloadRange(0, totalLength - 1);
 						ranges.add(range1);

@@ -77,9 +77,9 @@ public class FileInfoThread extends Thread {
 				LogHelper.debug(TAG, " 下载  解析文件属性 支持断点续传： " + supportsRange);
 
 				// getContentLength() gives -1 when the length is unknown or above
-				// Integer.MAX_VALUE. That case and 0 both fail this attempt.
+				// Integer.MAX_VALUE. That case, 0 and an error reply all fail this attempt.
 				contentLength = urlCon.getContentLength();
-				if (contentLength <= 0) {
+				if (contentLength <= 0 || code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 					throw new IOException("file size is 0");
 				}
 
