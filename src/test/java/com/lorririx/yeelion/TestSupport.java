@@ -1,5 +1,11 @@
 package com.lorririx.yeelion;
 
+import com.lorririx.smart.core.PlayerCore;
+import com.lorririx.smart.play.baseplayer.BasePlayerFactory;
+import com.lorririx.smart.play.player.PlayerFactory;
+import com.lorririx.smart.play.player.StormPlayer;
+import com.lorririx.smart.play.prefs.PlayPreferences;
+import com.lorririx.smart.play.prefs.SettingPrefs;
 import com.lorririx.yeelion.database.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,6 +25,26 @@ public final class TestSupport {
         setStatic(AppPreferences.class, "instance", null);
         MobclickAgent.EVENTS.clear();
         MobclickAgent.CONFIG_PARAMS.clear();
+        resetPlayerSingletons();
+    }
+
+    /**
+     * The player's singletons. The native libraries stay loaded, as in a process that installed
+     * them, and so does ProtocolSystem's native context: a new one would load the libraries again
+     * from the next test's data directory, a second copy beside the one PlayerCore uses.
+     */
+    private static void resetPlayerSingletons() {
+        if (PlayerFactory.getPlayer() != null) {
+            PlayerFactory.getPlayer().release();
+        }
+        setStatic(PlayerFactory.class, "instance", null);
+        setStatic(BasePlayerFactory.class, "instance", null);
+        StormPlayer.reset2();
+        PlayerCore.instance = null;
+        PlayerCore.resetX3d();
+        PlayerCore.resetLeftEyeState();
+        setStatic(PlayPreferences.class, "instance", null);
+        setStatic(SettingPrefs.class, "instance", null);
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {

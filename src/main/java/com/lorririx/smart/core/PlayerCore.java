@@ -471,9 +471,10 @@ public class PlayerCore {
 
     public boolean loadStreamInfo() {
         boolean ret = false;
-        // Only the first video info is kept. An empty array throws ArrayIndexOutOfBoundsException,
-        // and a missing info is only logged.
-        this.mVideoInfo = this.GetMediaVideoInfo()[0];
+        // Only the first video info is kept. A missing info (none or an empty array, as for
+        // audio-only media) is only logged.
+        MediaVideoInfo[] videoInfos = this.GetMediaVideoInfo();
+        this.mVideoInfo = (videoInfos == null || videoInfos.length == 0) ? null : videoInfos[0];
         if (null == mVideoInfo) {
             Logger.e(TAG, "PlayerCore OpenURL2 Get mCoreVideoInfo Failed");
         }

@@ -255,6 +255,13 @@ public abstract class BasePlayer {
 		}
 	}
 	
+	/**
+	 * Starts or resumes playback, which is enterLoading's work.
+	 */
+	public void start() {
+		enterLoading();
+	}
+
 	public void exitLoading() {
 		notifyEvent(MessageCode.msgSetProgress, 0);
 	}
@@ -335,7 +342,11 @@ public abstract class BasePlayer {
 				&& !dataSource.contains(":30010/UTF8/") && isHttpProtocol();
 	}
 
-	private final boolean isHttpProtocol() {
+	/**
+	 * SoftPlayer overrides this with its own test (whether its core is loaded); SystemPlayer uses
+	 * this one.
+	 */
+	protected boolean isHttpProtocol() {
 		try {
 			URL urlObj = new URL(dataSource);
 			return urlObj.getProtocol().equalsIgnoreCase("http");
@@ -539,6 +550,17 @@ public abstract class BasePlayer {
 		this.duration = duration;
 	}
 
+	/**
+	 * The position, stored by setDuration, that playback of the current source starts from.
+	 */
+	protected final int getSeekTarget() {
+		return duration;
+	}
+
+	protected final int getPlayTime() {
+		return duration;
+	}
+
 	protected final boolean getPlayStarted() {
 		return playStarted;
 	}
@@ -614,6 +636,13 @@ public abstract class BasePlayer {
 
 	protected final void notifyOpened() {
 		notifyEvent(MessageCode.msgDecodeEnd, 0);
+	}
+
+	/**
+	 * The player has moved on to a following source: it is reported as opened, as play does.
+	 */
+	protected final void notifyMediaSwitched() {
+		notifyOpened();
 	}
 
 	protected final void notifyTimeUpdate(int currentTime) {

@@ -199,7 +199,8 @@ public class SoftPlayer extends BasePlayer {
         this.seeking = false;
     }
     
-    private boolean isHttpProtocol() {
+    @Override
+    protected boolean isHttpProtocol() {
         return this.playerCore != null && this.playerCore.isLibLoaded();
     }
     

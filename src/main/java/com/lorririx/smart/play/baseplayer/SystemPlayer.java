@@ -331,7 +331,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
                         // Reports buffering end when playback is seen running again after
                         // buffering started. This happens only on that model or on non-ARMv7
                         // devices.
-                        if ("GT-I9000".endsWith(Build.MODEL) || !PlayCheckUtils.isArmV7Device(getContext())) {   
+                        if (Build.MODEL.endsWith("GT-I9000") || !PlayCheckUtils.isArmV7Device(getContext())) {   
                             notifyEvent(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                         }
                     }
@@ -877,10 +877,10 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
 
     protected void refreshScreenMode() {
         Logger.debug(tag, "onPlayerSeekToComplete");
-        // Reports opened when there is no pending seek target or rendering has started; otherwise
-        // reports prepared.
+        // Reports the seek complete when there is no pending seek target or rendering has started;
+        // otherwise reports prepared.
         if (getSeekTarget() <= 0 || getRenderStarted()) {
-            notifyOpened();
+            notifyStart();
         } else {
             notifyPrepare();
         }

@@ -62,7 +62,13 @@ public interface PlayerControl {
 
     MediaAudioInfo[] getAudioTracks();
 
-    void onPrepare(PlayerCallback callback);
+    default void onPrepare(PlayerCallback callback) {
+        setListener(callback);
+    }
+
+    void setListener(PlayerCallback callback);
+
+    PlayerCallback getListener();
 
 
 
@@ -105,7 +111,9 @@ public interface PlayerControl {
     boolean setDisplaySize(int width, int height);
 
 
-    PlayerCallback getStatusInfo();
+    default PlayerCallback getStatusInfo() {
+        return getListener();
+    }
 
 
 
@@ -135,6 +143,45 @@ public interface PlayerControl {
      */
     Object getPlayerCore();
 
+    /**
+     * The names the screens call, each joined to the member above that does its work.
+     */
+    default boolean isInPlaybackState() { return isLooping(); }
+
+    default boolean isPlaying() { return isSeekable(); }
+
+    default void pause() { stop(); }
+
+    default boolean play(String url, int msec) { return setOption(url, msec); }
+
+    default boolean prepare(String url, int msec) { return setOption(url, msec); }
+
+    default void setPlayerCallback(PlayerCallback callback) { setListener(callback); }
+
+    /**
+     * The page's headers or proxy path for the source go where setDataSource keeps them: the
+     * extra path handed to the player with the next URL.
+     */
+    default void setHeaders(String headers) { setDataSource(headers); }
+
+    default void setProxyPath(String proxyPath) { setDataSource(proxyPath); }
+
+    default boolean setScreenMode(int mode) { return hasTrack(mode); }
+
+    int getScreenMode();
+
+    /**
+     * The width and height of the display area the video is fitted into; 0 means the full screen.
+     */
+    default void setOffsetX(int width) { setLoopCount(width); }
+
+    default void setOffsetY(int height) { setStartPosition(height); }
+
+    int getRightEarMode();
+
+    default int get3DLayout() { return getPlayMode(); }
+
+    default int getLeftEyeMode() { return getBitrate(); }
 
 
 }

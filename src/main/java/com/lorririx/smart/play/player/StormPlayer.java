@@ -88,9 +88,8 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 		if (url == null) {
 			return false;
 		}
-		// getDuration returns the base player's state. The codec-library check is skipped only
-		// while that state is 1.
-		if (getDuration() != 1 && !isCodecAvailable()) {
+		// The codec-library check is skipped only while the base player's state is 1.
+		if (getPlayerType() != 1 && !isCodecAvailable()) {
 			return false;
 		}
 		reset();
@@ -151,13 +150,23 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 		return userAgent;
 	}
 
+	/**
+	 * The duration in milliseconds, as getBufferPercent gives it.
+	 */
 	@Override
 	public final int getDuration() {
 		if (basePlayer == null) {
 			Logger.error(tag, "mBasePlayer = null");
 			return 0;
 		}
-		return basePlayer.getState();
+		return getBufferPercent();
+	}
+
+	/**
+	 * The base player's kind: 1 system, 2 soft, 3 soft with the system decoder; 0 without one.
+	 */
+	private int getPlayerType() {
+		return basePlayer == null ? 0 : basePlayer.getState();
 	}
 
 	@Override
@@ -301,6 +310,15 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 
 	@Override
 	public int getVideoHeight() {
+		if (basePlayer == null) {
+			Logger.error(tag, "mBasePlayer = null");
+			return -1;
+		}
+		return basePlayer.getVideoHeight();
+	}
+
+	@Override
+	public int getScreenMode() {
 		if (basePlayer == null) {
 			Logger.error(tag, "mBasePlayer = null");
 			return -1;
@@ -515,6 +533,15 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 			Logger.error(tag, "mBasePlayer = null");
 			return -1;
 		}
+		return basePlayer.getVideoWidth();
+	}
+
+	@Override
+	public final int getRightEarMode() {
+		if (basePlayer == null) {
+			Logger.error(tag, "mBasePlayer = null");
+			return -1;
+		}
 		return basePlayer.getBitRate();
 	}
 
@@ -615,7 +642,7 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 	protected void handleError(int wh) {
 		Logger.error(tag, "onError:" + PlayerErrorMessages.getErrorName(wh));
 
-		int mode = getDuration();
+		int mode = getPlayerType();
 		// On normal or middle devices, when the state is not 2, this tries switching to mode 2,
 		// and a successful switch swallows the error. Otherwise, or if the switch fails, the error
 		// is reported.
@@ -774,7 +801,7 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 		}
 
 		// The state is read before isFormatSupported replaces the player. Only state 3 sends 1001.
-		int mode = getDuration();
+		int mode = getPlayerType();
 		if (layoutMode == 4096) {
 			return true;
 		}
@@ -907,7 +934,7 @@ public class StormPlayer implements PlayerListener, PlayerControl {
 	}
 
 	@Override
-	public void onRawVideoDataUpdate(int width, int height, int screencapClipLeft, int screencapClipTop, int screencapClipRight, int screencapClipBottom, int screencapSize) {
+	public void onVideoSizeChanged(int width, int height, int screencapClipLeft, int screencapClipTop, int screencapClipRight, int screencapClipBottom, int screencapSize) {
 		if(listener!= null){
 			listener.onRawVideoDataUpdate(width, height, screencapClipLeft, screencapClipTop, screencapClipRight, screencapClipBottom, screencapSize);
 		}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Build;
-import android.os.Environment;
 
 import com.lorririx.smart.common.util.Logger;
 import com.lorririx.smart.core.StpNativeCore;
@@ -79,21 +78,21 @@ public class LibraryLoader {
 
     /**
      * Null context gives null. Example: code path "/data/app/com.x-1.apk" becomes
-     * "/data/data/com.x-1.apk". That contains "/data/data/com.x", so "/data/data/com.x/libs/" is
-     * returned. Otherwise the path up to the package name is kept and "<package>/libs/" is
-     * appended.
+     * "/data/data/com.x-1.apk". That contains the data directory "/data/data/com.x", so
+     * "/data/data/com.x/libs/" is returned, as it is for a code path without the package name.
+     * Otherwise the path up to the package name is kept and "<package>/libs/" is appended.
      */
     public static String getLibraryDir(Context context) {
         if (context == null) {
             return null;
         }
 
-        String fileDir = "/data/data/" + context.getPackageName();
+        String fileDir = context.getApplicationInfo().dataDir;
         String codePath = context.getPackageCodePath();
         // 重新计算libdir路径
         codePath = codePath.replace("data/app", "data/data");
 
-        if (codePath.contains(fileDir)) // data/data/package/libs/
+        if (codePath.contains(fileDir) || !codePath.contains(context.getPackageName())) // data/data/package/libs/
         {
             return fileDir + "/libs/";
         } else {
@@ -114,9 +113,7 @@ public class LibraryLoader {
      */
     private static boolean copyAssetFiles(Context context) {
         boolean copyResult = true;
-        String filePath = Environment.getDataDirectory().getAbsolutePath();
-        String outFileName = filePath + File.separator + "data"
-                + File.separator + context.getPackageName() + File.separator;
+        String outFileName = context.getApplicationInfo().dataDir + File.separator;
 
         try {
             copyAsset(context, "language.tgz",

@@ -12,12 +12,13 @@ import android.text.TextUtils;
 import com.lorririx.smart.common.util.Logger;
 import com.lorririx.smart.play.prefs.PlayPreferences;
 import com.lorririx.smart.play.prefs.SettingPrefs;
+import com.lorririx.yeelion.database.AppPreferences;
 
 import java.io.File;
 import java.net.URI;
 import java.util.HashMap;
 
-public final class DownloadUtils {
+public final class PlayCheckUtils {
 
 	private static HashMap<String, Integer> siteFlags = null;
 
@@ -33,7 +34,7 @@ public final class DownloadUtils {
         if (context instanceof Activity) {
             context = context.getApplicationContext();
         }
-        String cpuType = SettingPrefs.getInstance(context).getCpuType();
+        String cpuType = AppPreferences.getInstance(context).getCpuType();
         return "arm_v7_neon".equals(cpuType) || "arm_v7".equals(cpuType);
     }
 
@@ -52,11 +53,11 @@ public final class DownloadUtils {
             context = context.getApplicationContext();
         }
         
-        String diviceType = PlayPreferences.getInstance(context).getDeviceLevel();
+        String diviceType = AppPreferences.getInstance(context).getDeviceType();
         Logger.i("zzz", "PlayCheckUtil isSupportLeftEye diviceType:" + diviceType);
         if (diviceType.equals(PlayPreferences.DeviceLevel.normal + "")
                 || diviceType.equals(PlayPreferences.DeviceLevel.middle + "")) {
-            String cpuType = SettingPrefs.getInstance(context).getCpuType();
+            String cpuType = AppPreferences.getInstance(context).getCpuType();
             Logger.i("zzz", "PlayCheckUtil isSupportLeftEye cpuType:" + cpuType);
 
             if (cpuType.equals("arm_v7_neon")) {
@@ -86,10 +87,10 @@ public final class DownloadUtils {
             context = context.getApplicationContext();
         }
         
-        String diviceType = PlayPreferences.getInstance(context).getDeviceLevel();
+        String diviceType = AppPreferences.getInstance(context).getDeviceType();
         if (diviceType.equals(PlayPreferences.DeviceLevel.normal + "")
                 || diviceType.equals(PlayPreferences.DeviceLevel.middle + "")) {
-            String cpuType = SettingPrefs.getInstance(context).getCpuType();
+            String cpuType = AppPreferences.getInstance(context).getCpuType();
             if (cpuType.equals("arm_v7_neon")) {
                 return true;
             } else {
@@ -106,7 +107,7 @@ public final class DownloadUtils {
             cxt = cxt.getApplicationContext();
         }
         
-        String diviceType = PlayPreferences.getInstance(cxt).getDeviceLevel();
+        String diviceType = AppPreferences.getInstance(cxt).getDeviceType();
         if (diviceType.equals(PlayPreferences.DeviceLevel.normal + "")
                 || diviceType.equals(PlayPreferences.DeviceLevel.middle + "")) {
             return true;
@@ -123,7 +124,7 @@ public final class DownloadUtils {
         }
         
 
-        String diviceType = PlayPreferences.getInstance(cxt).getDeviceLevel();
+        String diviceType = AppPreferences.getInstance(cxt).getDeviceType();
         return diviceType.equals(PlayPreferences.DeviceLevel.normal + "");
     }
 
@@ -134,7 +135,7 @@ public final class DownloadUtils {
         }
         
 
-        String diviceType = PlayPreferences.getInstance(cxt).getDeviceLevel();
+        String diviceType = AppPreferences.getInstance(cxt).getDeviceType();
         return diviceType.equals(PlayPreferences.DeviceLevel.middle + "");
     }
 
@@ -218,7 +219,7 @@ public final class DownloadUtils {
         
 
         boolean flag = true;
-        String deviceLevel = PlayPreferences.getInstance(cxt).getDeviceLevel();
+        String deviceLevel = AppPreferences.getInstance(cxt).getDeviceType();
 
 
         int version = Build.VERSION.SDK_INT;
