@@ -122,14 +122,14 @@ public class UpdateView implements View.OnClickListener, CheckVersionTask.Update
 	}
 
 	@Override
-	public void onUpdateAvailable(UpdateInfo update) {
+	public void onUpdateFound(UpdateInfo update) {
 		this.updateInfo = update;
 		dismissProgressDialog();
 		showUpdateDialog(this.silentCheck);
 	}
 
 	@Override
-	public void onError() {
+	public void onCheckFailed() {
 		showErrorView();
 	}
 

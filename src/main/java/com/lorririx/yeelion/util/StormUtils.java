@@ -7,9 +7,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.util.Xml;
 import android.view.inputmethod.InputMethodManager;
 
 import com.lorririx.smart.utils.SystemUtil;
+import com.lorririx.yeelion.update.UpdateInfo;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Device and app helpers shared by the screens.
@@ -65,5 +74,59 @@ public class StormUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * Reads the update file: an &lt;update&gt; element per published build, whose child elements name
+     * the UpdateInfo fields (version, minVersion, maxVersion, toVersion, type, url, v5aUrl, v6aUrl,
+     * v7aUrl, descTitle, descHeader), with channel holding the comma-separated channels and one desc
+     * element per line of the description.
+     */
+    public static ArrayList<UpdateInfo> parseUpdateXml(InputStream in) throws XmlPullParserException, IOException {
+        ArrayList<UpdateInfo> updates = new ArrayList<UpdateInfo>();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(in, "UTF-8");
+        UpdateInfo info = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String tag = parser.getName();
+            if ("update".equals(tag)) {
+                info = new UpdateInfo();
+                info.setDescContentList(new ArrayList<String>());
+                updates.add(info);
+            } else if (info != null) {
+                String text = parser.nextText().trim();
+                if ("version".equals(tag)) {
+                    info.setVersion(Integer.parseInt(text));
+                } else if ("minVersion".equals(tag)) {
+                    info.setMinVersion(Integer.parseInt(text));
+                } else if ("maxVersion".equals(tag)) {
+                    info.setMaxVersion(Integer.parseInt(text));
+                } else if ("toVersion".equals(tag)) {
+                    info.setToVersion(Integer.parseInt(text));
+                } else if ("type".equals(tag)) {
+                    info.setType(Integer.parseInt(text));
+                } else if ("channel".equals(tag)) {
+                    info.setChannelArray(text.split("\\s*,\\s*"));
+                } else if ("descTitle".equals(tag)) {
+                    info.setDescTitle(text);
+                } else if ("descHeader".equals(tag)) {
+                    info.setDescHeader(text);
+                } else if ("desc".equals(tag)) {
+                    info.getDescContentList().add(text);
+                } else if ("url".equals(tag)) {
+                    info.setUrl(text);
+                } else if ("v5aUrl".equals(tag)) {
+                    info.setV5aUrl(text);
+                } else if ("v6aUrl".equals(tag)) {
+                    info.setV6aUrl(text);
+                } else if ("v7aUrl".equals(tag)) {
+                    info.setV7aUrl(text);
+                }
+            }
+        }
+        return updates;
     }
 }
