@@ -48,6 +48,10 @@ public class StandInServer {
             return thread;
         }));
         DownloadFiles.register();
+        SuggestApi.register();
+        // The URL signers' key exchange: refused (a non-zero status), so the app sends its requests
+        // unsigned, and no endpoint here checks a signature.
+        route("/k/v1/", exchange -> reply(exchange, 200, "application/json", "{\"status\":1}"));
         created.start();
         server = created;
     }
