@@ -3,9 +3,10 @@
  * names): the bridge through which a page's <video> element is played by the app's own player
  * instead of the engine's. The app registers its BridgeCallback (a(BridgeCallback)) and its player
  * (a(PlayerControl)); the engine's calls (setDataSource, start, pause, release, and the position
- * queries) reach them through the static entry points below. The engine here is a plain android
- * WebView that never calls them, so a page's video stays in the page unless a caller drives the
- * bridge as the engine would.
+ * queries) reach them through the static entry points below: start and pause act on the registered
+ * player, as the engine's bridge does on its own media player, and are then reported to the app.
+ * The engine here is a plain android WebView that never calls them, so a page's video stays in the
+ * page unless a caller drives the bridge as the engine would.
  */
 package org.chromium.media;
 
@@ -38,14 +39,24 @@ public class MediaPlayerBridge {
         return callback != null && callback.onBridgeSetDataSource(url, httpHeaders, proxyPath);
     }
 
+    /** The page's video plays: the registered player starts (once it can) and the app is told. */
     public static void start() {
+        PlayerControl player = playerControl;
+        if (player != null && player.isInPlaybackState()) {
+            player.start();
+        }
         BridgeCallback callback = bridgeCallback;
         if (callback != null) {
             callback.onBridgeStart();
         }
     }
 
+    /** The page's video pauses: so does the registered player, and the app is told. */
     public static void pause() {
+        PlayerControl player = playerControl;
+        if (player != null && player.isInPlaybackState()) {
+            player.pause();
+        }
         BridgeCallback callback = bridgeCallback;
         if (callback != null) {
             callback.onBridgePause();

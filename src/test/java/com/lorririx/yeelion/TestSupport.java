@@ -31,6 +31,10 @@ public final class TestSupport {
         setStatic(com.lorririx.smart.dl.notification.NotificationHelper.class, "instance", null);
         setStatic(com.lorririx.smart.dl.util.DownloadManager2.class, "downloadMode", 1);
         resetPlayerSingletons();
+        org.chromium.media.MediaPlayerBridge.a((com.lorririx.smart.play.callback.BridgeCallback) null);
+        org.chromium.media.MediaPlayerBridge.a((com.lorririx.smart.play.player.PlayerControl) null);
+        setStatic(org.chromium.media.MediaPlayerListener.class, "state", org.chromium.media.MediaPlayerListener.STATE_IDLE);
+        org.chromium.media.MediaPlayerListener.a(0, 0);
     }
 
     /**

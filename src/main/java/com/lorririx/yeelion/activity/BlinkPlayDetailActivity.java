@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -744,6 +745,20 @@ public class BlinkPlayDetailActivity extends SwipeBackActivity implements
 				fragments.put(position, mainFragment);
 			}
 			return mainFragment;
+		}
+
+		/**
+		 * A fragment the fragment manager re-created (the activity was re-created) is kept here
+		 * too, and gets this page's listener again.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			if (fragments.get(position) == null) {
+				fragments.put(position, fragment);
+				((VideoPlayFragment) fragment).setPlayerViewListener(checkLsn);
+			}
+			return fragment;
 		}
 
 		@Override

@@ -1251,7 +1251,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		
 		@SuppressLint("InlinedApi")
 		@Override
-		public void onShowCustomView(View mView, int requestedOrientation, CustomViewCallback callback) {
+		public void onShowCustomView(View mView, CustomViewCallback callback) {
 			
 			if(isFullScreen){
 				onHideCustomView();
@@ -1275,7 +1275,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 				webView.goBack();
 				webView.clearHistory();
 			}
-			super.onShowCustomView(mCustomView, requestedOrientation,mCustomViewCallback);
+			super.onShowCustomView(mCustomView, mCustomViewCallback);
 
 		}
 

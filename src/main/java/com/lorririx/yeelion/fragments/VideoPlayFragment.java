@@ -84,6 +84,7 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 	private String videoCoverUrl;
 	
 	private String videoPageUrl;
+	private String pageUrl;//要打开的页面地址
 	private String youkuVid; //优酷视频id
 	private String compUrl;//playCompletion里面置空videoUrl，但是为了可以在主界面点击播放，这里需要记住最近一次的完整视频地址
 	private String finalUrl;//页面加载完成后的地址
@@ -175,13 +176,23 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 	}
 	
 	public VideoPlayFragment(String vedioUrl,PlayerViewListener listener) {
-		videoUrl = vedioUrl;
+		Bundle args = new Bundle();
+		args.putString("url", vedioUrl);
+		setArguments(args);
 		checkLsn=listener;
+	}
+
+	/** The listener again, for a fragment that the fragment manager re-created from its arguments. */
+	public void setPlayerViewListener(PlayerViewListener listener) {
+		checkLsn = listener;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			pageUrl = getArguments().getString("url");
+		}
 	}
 
 	@Override
@@ -360,8 +371,8 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 				}
 			});
 			
-			if (null != videoUrl) {
-				String browser_ua = getUaByDomain(videoUrl);
+			if (null != pageUrl) {
+				String browser_ua = getUaByDomain(pageUrl);
 				if (!TextUtils.isEmpty(browser_ua)) {
 					Logger.logDebug(TAG, "browser_ua = " + browser_ua);
 					mXwalkView.setUserAgentString(browser_ua);
@@ -383,8 +394,8 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 			}
 		});
 		
-		if (null != videoUrl && videoUrl.length()>2) {
-			mXwalkView.load(videoUrl, null);
+		if (null != pageUrl && pageUrl.length()>2) {
+			mXwalkView.load(pageUrl, null);
 		} else {
 			mXwalkView.load("about:blank", null);
 		}
@@ -1650,7 +1661,7 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 		
 		@JavascriptInterface
 		public void hasVideoTag() {
-			if (SiteScripts.getPosterScript(finalUrl).equals("posterisnotneeded") || videoUrl != null && videoUrl.length() > 3) {
+			if (SiteScripts.getPosterScript(finalUrl).equals("posterisnotneeded") || videoCoverUrl != null && videoCoverUrl.length() > 3) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
