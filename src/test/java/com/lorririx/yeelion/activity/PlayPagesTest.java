@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -125,7 +124,7 @@ public class PlayPagesTest {
 
     @Test
     public void theBridgeHandsThePagesVideoToThePlayerOverThePage() throws Exception {
-        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_1.html", null);
+        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_1.html");
         PlayerControl player = playBridgeVideo(page, media("duration=6000 width=320 height=180"));
 
         // fullscreen by default: the page's header hides, the layer fills the screen in landscape
@@ -173,7 +172,7 @@ public class PlayPagesTest {
 
     @Test
     public void theBridgesStatesReachThePage() throws Exception {
-        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_2.html", null);
+        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_2.html");
         assertFalse(MediaPlayerBridge.setDataSource("", null, null));
         playBridgeVideo(page, media("duration=700 width=320 height=180"));
         waitFor(() -> MediaPlayerListener.getState() == MediaPlayerListener.STATE_COMPLETED);
@@ -196,7 +195,7 @@ public class PlayPagesTest {
 
     @Test
     public void theScreenModeButtonCyclesStretchedOriginalAndFit() throws Exception {
-        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_3.html", null);
+        BlinkPlayDetailActivity page = readyBlinkPage("http://www.iqiyi.com/v_3.html");
         PlayerControl player = playBridgeVideo(page, media("duration=6000 width=320 height=180"));
         View mode = page.findViewById(R.id.video_screen_mode);
         String[] toasts = {"全屏拉伸", "原始尺寸", "适应屏幕", "全屏拉伸"};
@@ -358,7 +357,7 @@ public class PlayPagesTest {
     }
 
     /** The Crosswalk play page, once it has installed the player's libraries. */
-    private BlinkPlayDetailActivity readyBlinkPage(String url, Bundle extras) throws Exception {
+    private BlinkPlayDetailActivity readyBlinkPage(String url) throws Exception {
         AppPreferences.getInstance(app).setCpuType("arm_v7_neon");
         PlayerLauncher.playVideo(caller(), url, "t");
         BlinkPlayDetailActivity page = Robolectric.buildActivity(BlinkPlayDetailActivity.class,
