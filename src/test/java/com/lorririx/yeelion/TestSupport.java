@@ -23,6 +23,8 @@ public final class TestSupport {
     /** Drops the singletons that hold the previous start's context, as a new process would. */
     public static void resetSingletons() {
         setStatic(AppPreferences.class, "instance", null);
+        setStatic(com.lorririx.yeelion.database.CollectionHistoryStore.class, "instance", null);
+        setStatic(com.lorririx.smart.common.util.ToastUtil.class, "toast", null);
         MobclickAgent.EVENTS.clear();
         MobclickAgent.CONFIG_PARAMS.clear();
         setStatic(com.lorririx.smart.dl.database.DownloadDao.class, "instance", null);

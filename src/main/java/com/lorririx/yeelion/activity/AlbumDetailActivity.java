@@ -435,7 +435,7 @@ public class AlbumDetailActivity extends SwipeBackActivity {
 			Logger.logVerbose("xq", "计数  play_by_web  user_album");// 点击片单列表中的影片
 
 			String playUrl = videoDetail.getPage_url();
-			PlayerLauncher.playAlbum(AlbumDetailActivity.this, playUrl, playUrl, album, "AlbumDetailActivity");
+			PlayerLauncher.playAlbum(AlbumDetailActivity.this, playUrl, videoDetail.getVname(), album, "AlbumDetailActivity");
 
 
 			StatUtil.onEventWithParam(AlbumDetailActivity.this, "user_video_page_display", "1");

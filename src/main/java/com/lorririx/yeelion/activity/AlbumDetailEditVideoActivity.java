@@ -96,6 +96,7 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                 delList.addAll(checkList);
                 // 重置选中列表
                 checkList.clear();
+                adapter.setAllSelect(false);
                 // 更新视图
                 adapter.notifyDataSetChanged();
             } else if (v.getId() == R.id.album_detail_edit_video_list_item_complete) {
@@ -108,7 +109,7 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
             } else if (v.getId() == R.id.album_detail_edit_activity_all) {
                 // 全选功能实现
                 checkList.addAll(album.getVideos());
-                // allSelect stays true from here on, so every row getView binds afterwards shows
+                // allSelect stays true until a delete, so every row getView binds meanwhile shows
                 // its checkbox as checked.
                 adapter.setAllSelect(true);
                 adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class AlbumDetailModifyActivity extends SwipeBackActivity {
     private static final int MODIFY_NEW_ALBUM_FAILED = 20002;
     /**
      * Passed in as the "album" extra. The name and notice fields are compared against it and
-     * written back to it when they change.
+     * written back to it when the server has taken the change.
      */
     private Album album;
     private MyHandler mHandler;
@@ -108,14 +108,10 @@ public class AlbumDetailModifyActivity extends SwipeBackActivity {
             if (!TextUtils.isEmpty(newName) && !newName.toString().equals(album.getAname())) {
                 updateAlbumInfoFlag = 1;
                 params = params + "&aname=" + encodeParam(newName);
-                // The album is updated before the server replies. updateSuccess returns this
-                // updated album.
-                album.setAname(newName);
             }
             if (!newNotice.equals(album.getNotice())) {
                 updateAlbumInfoFlag += 1;
                 params = params + "&notice=" + encodeParam(newNotice);
-                album.setNotice(newNotice);
             }
             // 根据updateAlbumInfoFlag是否大于0来提交服务器更新数据
             if (updateAlbumInfoFlag == 0) {
@@ -155,6 +151,11 @@ public class AlbumDetailModifyActivity extends SwipeBackActivity {
      * 修改成功
      */
     private void updateSuccess() {
+        // The album takes the new name and notice once the server has them.
+        if (!TextUtils.isEmpty(name.getText().toString().trim())) {
+            album.setAname(name.getText().toString().trim());
+        }
+        album.setNotice(notice.getText().toString().trim());
         Intent intent = new Intent();
         intent.putExtra("album", album);
         setResult(1, intent);

@@ -151,7 +151,7 @@ public class AlbumListChoiceActivity extends SwipeBackActivity implements OnClic
 	private void addFooterView(){
 		footerView = LayoutInflater.from(this).inflate(R.layout.videolist_add_footerview, null);
 		albumList.addFooterView(footerView);
-		createView = findViewById(R.id.add_videolist_area);
+		createView = footerView.findViewById(R.id.add_videolist_area);
 		createView.setOnClickListener(this);
 	}
 	

@@ -147,7 +147,8 @@ public class PersonalPageActivity extends SwipeBackActivity implements View.OnCl
 	
 	private void showLocalInfoArea(){
 		userImg.setBackgroundResource(R.drawable.user_1);
-		userName.setText(this.getResources().getString(R.string.personalpage_noname_show_text));
+		// initialData shows username
+		username = this.getResources().getString(R.string.personalpage_noname_show_text);
 		addNameTips.setVisibility(View.VISIBLE);
 		addNameTips.setOnClickListener(this);
 		getLocalData();

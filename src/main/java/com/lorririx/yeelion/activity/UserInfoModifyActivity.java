@@ -63,7 +63,7 @@ public class UserInfoModifyActivity extends SwipeBackActivity implements View.On
 		userHandler = new MyHandler(this);
 		pref = AppPreferences.getInstance(this);
 		db = CollectionHistoryStore.getInstance(this);
-		userID = pref.readStringOr("uid", "-1");
+		userID = pref.readStringOr("user_id", "-1");
 		initialViews();
 		
 		userID = getIntent().getStringExtra("uid");

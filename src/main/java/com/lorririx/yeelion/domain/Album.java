@@ -21,7 +21,7 @@ public class Album implements Serializable {
 	 */
 	private String video_count;
 	/**
-	 * "1" when the album is the user's own.
+	 * "1" for the user's default album ("我的片单"), which keeps its name and is not deleted.
 	 */
 	private String mine;
 	private ArrayList<Video> videos;
