@@ -30,6 +30,8 @@ public final class TestSupport {
         setStatic(com.lorririx.smart.dl.prefs.DownloadPrefs.class, "instance", null);
         setStatic(com.lorririx.smart.dl.notification.NotificationHelper.class, "instance", null);
         setStatic(com.lorririx.smart.dl.util.DownloadManager2.class, "downloadMode", 1);
+        setStatic(com.lorririx.yeelion.database.CollectionHistoryStore.class, "instance", null);
+        setStatic(com.lorririx.yeelion.download.DownloadManager2.class, "instance", null);
         resetPlayerSingletons();
     }
 

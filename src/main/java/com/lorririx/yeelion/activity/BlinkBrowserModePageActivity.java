@@ -30,6 +30,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -200,6 +201,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
         initViews();
         initData();
         initFragment();
+        isRunning = true;
     }
 
     protected void onXWalkReady() {
@@ -710,6 +712,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isRunning = false;
         // The popup is dismissed only if it is still showing.
         if (menuWindow != null) {
             if (menuWindow.isShowing()) {
@@ -1300,8 +1303,8 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (mListView.getAdapter() == mSearchDropDownAdapter) {
-            String keywords = mSearchDropDownAdapter.getItemAt(position);
+        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter) {
+            String keywords = mSearchDropDownAdapter.getItemAt(position - mListView.getHeaderViewsCount());
             editText.setText(keywords);
             doSearch(keywords);
             editText.clearFocus();

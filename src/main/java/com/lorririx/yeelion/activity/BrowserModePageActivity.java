@@ -33,6 +33,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -150,8 +151,9 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
                 mChromeClient.onHideCustomView();
                 isFullScreen = false;
             }
-			if (!"about:blank".equals(url)) {
-				getAddCodeByDomain(url);
+			if (!"about:blank".equals(url) && !getAddCodeByDomain(url).equals(url)) {
+				view.loadUrl(getAddCodeByDomain(url));
+				return true;
 			}
 
             return false;
@@ -428,7 +430,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         initView();
         configWebView(webView);
         initData();
-
+        isRunning = true;
     }
 
     @SuppressWarnings("deprecation")
@@ -649,7 +651,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
                 editText.setHint(keyword);
             }
             synCookies(this, finalUrl, cookies);
-            webView.loadUrl(finalUrl);
+            webView.loadUrl(getAddCodeByDomain(finalUrl));
         }
     }
 
@@ -722,6 +724,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 				}
 			}
 		mHandler.removeCallbacks(run1);
+		isRunning = false;
 		super.onDestroy();
 	}
 
@@ -1342,9 +1345,9 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mListView.getAdapter() == mSearchDropDownAdapter) {
+        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter) {
             {
-                String keyword = mSearchDropDownAdapter.getItemAt(position);
+                String keyword = mSearchDropDownAdapter.getItemAt(position - mListView.getHeaderViewsCount());
                 editText.setText(keyword);
                 doSearch(keyword);
                 editText.clearFocus();

@@ -282,7 +282,7 @@ public class CollectionHistoryStore extends BaseDao {
 						// drop entries beyond the newest maxPlayHistory
 						if(count > maxPlayHistory){
 							String query = deleteFromSql + "playHistory"
-							+ whereSql + "albumId in ("+"select albumId from playHistory" + 
+							+ whereSql + "id in ("+"select id from playHistory" + 
 							" order by dateTime desc limit "+maxPlayHistory+","+(count - maxPlayHistory)+")";						
 							database.execSQL(query);
 						}

@@ -52,6 +52,9 @@ public class DownloadManager2 {
 
                 @Override
                 public void onComplete(String url, String localFile, boolean success) {
+                    for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager2.this.listeners)) {
+                        listener.onComplete(url, localFile, success);
+                    }
                     DownloadManager2.this.pendingUrls.remove(url);
                     DownloadManager2.this.currentTask = null;
                     DownloadManager2.this.startNext();
