@@ -365,12 +365,8 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
             @Override
             public void run() {
                 try {
-                    // The shared field itself is overwritten with the encoded form, for example "a
-                    // b" becomes "a+b". updateSugest and onTextChanged later read that encoded
-                    // value.
-                    suggestKeyword = URLEncoder.encode(suggestKeyword, "UTF-8");
                     String url = "http://search.example/suggest.php?query="
-                            + suggestKeyword + "&limit=8";
+                            + URLEncoder.encode(suggestKeyword, "UTF-8") + "&limit=8";
                     String result = HttpUtil.doGet(SearchResultActivity.this, url);
                     if (result != null) {
                         ArrayList<String> listCache = new ArrayList<String>();
@@ -491,7 +487,7 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
         BaseFragment fragment = null;
         // On the type-0 path, zero-count channels are removed before this runs, so an "all"
         // channel that reaches here has a positive count.
-        if ("all".equals(pageChannel.getChannelCard())) {
+        if ("all".equals(pageChannel.getChannelTypeName())) {
             if (pageChannel.getCount() > 0) {
                 fragment = new SearchResultFragment();
             }

@@ -385,7 +385,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     public void onSearchSuccess(SearchBaseItem data1, long costTime) {
         if (getActivity() == null || !isAdded() || data1 == null) return;
         listBottomLoading.setVisibility(View.GONE);
-        offset += data.getScrollCount();
+        offset += data1.getScrollCount();
         initList(data1);
     }
 
@@ -525,14 +525,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                     if (code < 5) { 
                                         showDownloadDialog();
                                     } else {
-                                        PlayerLauncher.playVideo(getActivity(), pageUrl, item.getTitle());
+                                        PlayerLauncher.openExternalVideo(getActivity(), pageUrl, item.getTitle());
                                         LogUtils.logVerbose("xq", "umeng 计数 play_by_app   " + item.getCurStie());
                                         StatUtil.onEvent(SearchResultFragment.this.getActivity(), "play_by_app", item.getCurStie());
                                     } 
                                 } else {
                                     LogUtils.logVerbose("xq", "umeng 计数 play_by_web   " + item.getCurStie());
                                     StatUtil.onEvent(SearchResultFragment.this.getActivity(), "play_by_web", item.getCurStie());
-                                    PlayerLauncher.openExternalVideo(getActivity(), pageUrl, item.getTitle());
+                                    PlayerLauncher.playVideo(getActivity(), pageUrl, item.getTitle());
                                 }
                             }
                         });
