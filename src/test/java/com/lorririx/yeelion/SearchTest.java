@@ -353,7 +353,7 @@ public class SearchTest {
         field.setAccessible(true);
         AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
         int count = list.getAdapter().getCount();
-        listener.onScroll(list, 0, count - 1, count);
+        listener.onScroll(list, 0, 1, count);
         listener.onScroll(list, 0, count, count);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
