@@ -49,6 +49,7 @@ public class StandInServer {
         }));
         DownloadFiles.register();
         SuggestApi.register();
+        HomeApi.register();
         // The URL signers' key exchange: refused (a non-zero status), so the app sends its requests
         // unsigned, and no endpoint here checks a signature.
         route("/k/v1/", exchange -> reply(exchange, 200, "application/json", "{\"status\":1}"));

@@ -31,6 +31,21 @@ public final class TestSupport {
         setStatic(com.lorririx.smart.dl.notification.NotificationHelper.class, "instance", null);
         setStatic(com.lorririx.smart.dl.util.DownloadManager2.class, "downloadMode", 1);
         resetPlayerSingletons();
+        resetHomeSingletons();
+    }
+
+    /** The start's and the home screen's: stores, caches, the push receipts and the stand-in's data. */
+    private static void resetHomeSingletons() {
+        setStatic(com.lorririx.yeelion.database.CollectionHistoryStore.class, "instance", null);
+        setStatic(com.lorririx.yeelion.download.DownloadManager2.class, "instance", null);
+        setStatic(com.lorririx.yeelion.util.PlayerLauncher.class, "siteParams", null);
+        setStatic(com.lorririx.yeelion.util.ThumbnailLoader.class, "siteIcons", null);
+        setStatic(com.lorririx.yeelion.util.UrlSigner.class, "hmacSalt", null);
+        for (String cache : new String[] { "cachedUserAgent", "cachedSpare", "cachedPlayerSwitch", "cachedUrlParams" }) {
+            setStatic(AppPreferences.class, cache, null);
+        }
+        com.igexin.sdk.PushManager.FEEDBACK.clear();
+        standin.HomeApi.reset();
     }
 
     /**

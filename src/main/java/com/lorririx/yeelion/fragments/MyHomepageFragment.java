@@ -120,11 +120,12 @@ public class MyHomepageFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showLocalInfoArea(){
+        // getLocalData shows the stored name, empty here, so the default name is set after it.
+        getLocalData();
         userImg.setBackgroundResource(R.drawable.user_1);
         userName.setText(getResources().getString(R.string.personalpage_noname_show_text));
         addNameTips.setVisibility(View.VISIBLE);
         addNameTips.setOnClickListener(this);
-        getLocalData();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,8 @@ public class RecommendationFragment extends BaseFragment implements View.OnClick
         try {
             String json = AppPreferences.getInstance(OneBrowserApplication.getInstance()).readString("website_configuration");
             // The built-in configuration is used only when nothing is stored under
-            // "website_configuration". Its five recommend entries fill the header's five slots.
-            if (json == null) {
+            // "website_configuration" (readString gives "" then). Its five recommend entries fill the header's five slots.
+            if (TextUtils.isEmpty(json)) {
                 // 这个字符串是初始化备用的。
                 json = "{" +
                         "\"recommend_web_site\":" +
@@ -204,7 +205,12 @@ public class RecommendationFragment extends BaseFragment implements View.OnClick
                             if (msg.obj != null) {
                                 // obj is only ever the list built in call() for this message type.
                                 data = (ArrayList<RecommendationData>) msg.obj;
-                                des.data.setData(dataFilter(data));
+                                if (des.data.getData() == null) {
+                                    des.data.setData(new ArrayList<RecommendationData>());
+                                }
+                                // The adapter holds this list, so a refresh replaces its content.
+                                des.data.getData().clear();
+                                des.data.getData().addAll(dataFilter(data));
                                 // The first successful load creates the adapter here. If the view
                                 // was built while data was still empty, onCreateView skipped
                                 // initData.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class WebGridFragment extends BaseFragment {
             Context context = OneBrowserApplication.getInstance();
             AppPreferences pref = AppPreferences.getInstance(context);
             String webConf = pref.readString("website_configuration");
-            if (null == webConf) {
+            if (TextUtils.isEmpty(webConf)) {
                 webConf = "{\"recommend_web_site\":[{\"name\":\"baidu\",\"icon\":\"http://so.vendor.example/baidu.png\",\"site_url\":\"http://m.baidu.com/\",\"site_code\":\"baidu\"},{\"name\":\"新闻\",\"icon\":\"http://so.vendor.example/baidu.png\",\"site_url\":\"http://app.myzaker.com/news/app.php\",\"site_code\":\"news\"},{\"name\":\"笑话\",\"icon\":\"http://so.vendor.example/baidu.png\",\"site_url\":\"http://m.neihanshequ.com/?skip_guidence=1\",\"site_code\":\"fun\"},{\"name\":\"小说\",\"icon\":\"http://so.vendor.example/baidu.png\",\"site_url\":\"http://m.yuedu.163.com\",\"site_code\":\"book\"},{\"name\":\"游戏\",\"icon\":\"http://so.vendor.example/baidu.png\",\"site_url\":\"http://h.4399.com/android\",\"site_code\":\"game\"}],\"discovery_web_site\":[{\"name\":\"优酷\",\"icon\":\"http://img.vendor.example/img/new/77/f4/77f44a9ef218d20c0df3e1b65f0e988e.png\",\"site_url\":\"http://www.youku.com\",\"site_code\":\"youku\"},{\"name\":\"爱奇艺\",\"icon\":\"http://img.vendor.example/img/new/54/a9/54a9921db1b0b191f486557514a699a4.png\",\"site_url\":\"http://m.iqiyi.com/\",\"site_code\":\"iqiyi\"},{\"name\":\"bilibili\",\"icon\":\"http://img.vendor.example/img/new/b6/26/b626b33cf4fc37e489ae9f49ca30a583.png\",\"site_url\":\"http://www.bilibili.com/mobile/index.html\",\"site_code\":\"bilibili\"},{\"name\":\"网易新闻\",\"icon\":\"http://img.vendor.example/img/new/12/63/12639f9270115106e6343753aedc6bad.png\",\"site_url\":\"http://news.163.com/mobile/\",\"site_code\":\"163\"},{\"name\":\"微博头条\",\"icon\":\"http://img.vendor.example/img/new/9d/2c/9d2c163642bce8a7d51252f0381bb7c6.png\",\"site_url\":\"http://v.top.weibo.cn/h5/feeds_index\",\"site_code\":\"top.weibo\"},{\"name\":\"内涵段子\",\"icon\":\"http://img.vendor.example/img/new/d2/73/d273c2743fafb76a93a0fbff89fbc454.png\",\"site_url\":\"http://www.nhdz.cc/mob/\",\"site_code\":\"nhdz\"},{\"name\":\"搜狐搞笑\",\"icon\":\"http://img.vendor.example/img/new/92/a1/92a1130930beb004cb635bf7ece11e54.png\",\"site_url\":\"http://m.tv.sohu.com/pgc/70020002\",\"site_code\":\"fun.sohu\"}]}";
             }
             wsc = JsonUtils.fromJson2(webConf, WebsiteConfiguration.class);

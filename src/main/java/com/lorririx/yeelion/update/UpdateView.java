@@ -87,11 +87,14 @@ public class UpdateView implements View.OnClickListener, CheckVersionTask.Update
 		@Override
 		public void onDownloadsChanged(List<DownloadItem> ids)
 				throws RemoteException {
+			onDownloadsRemoved(ids);
 		}
 
 		@Override
 		public void onDownloadsAdded(List<DownloadItem> ids)
 				throws RemoteException {
+			// The service reports its items' progress here, once a second.
+			onDownloadsRemoved(ids);
 		}
 
 	};
@@ -227,7 +230,7 @@ public class UpdateView implements View.OnClickListener, CheckVersionTask.Update
 				// Skips the update while the size is still 0, which avoids dividing by zero.
 				// Example: 512 of 2048 bytes shows 25%.
 				if (fileSize != 0) {
-					int percent = (bytesDone * 100) / fileSize;
+					int percent = (int) (bytesDone * 100L / fileSize);
 					progressText.setText(new StringBuilder().append(percent)
 							.append("%").toString());
 					progressBar.setProgress(bytesDone);
