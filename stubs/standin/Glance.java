@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -88,6 +89,7 @@ final class Glance {
         StandInServer.route("/glance/album/info", exchange -> answer(exchange, Glance::albumInfo));
         StandInServer.route("/glance/album/update", exchange -> answer(exchange, Glance::updateAlbum));
         StandInServer.route("/glance/album/del", exchange -> answer(exchange, Glance::deleteAlbums));
+        StandInServer.route("/glance/album/search", exchange -> answer(exchange, Glance::searchAlbums));
         StandInServer.route("/glance/album/getR", Glance::recommended);
         StandInServer.route("/glance/video/add", exchange -> answer(exchange, Glance::addVideo));
         StandInServer.route("/glance/video/update", exchange -> answer(exchange, Glance::updateVideos));
@@ -345,6 +347,19 @@ final class Glance {
             }
         }
         return success();
+    }
+
+    private static JsonObject searchAlbums(Map<String, String> params) {
+        String name = params.getOrDefault("aname", "").trim().toLowerCase(Locale.ROOT);
+        JsonArray data = new JsonArray();
+        for (Album album : ALBUMS.values()) {
+            if (!name.isEmpty() && album.name.toLowerCase(Locale.ROOT).contains(name)) {
+                data.add(describe(album, false));
+            }
+        }
+        JsonObject body = success();
+        body.add("data", data);
+        return body;
     }
 
     private static void recommended(HttpExchange exchange) throws IOException {

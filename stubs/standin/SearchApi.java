@@ -1,16 +1,15 @@
 /*
  * Part of the stand-in server (see StandInServer): the search and media-album endpoints, answered from
  * the catalogue (catalogue.json: "albums" are the media albums with their episodes ("has") and sites,
- * "clips" the single videos that search lists as other results, "stars", "user_albums", and
- * "site_pages", the page URL of an episode on each site).
+ * "clips" the single videos that search lists as other results, "stars", and "site_pages", the page
+ * URL of an episode on each site). The user albums that the search screen also lists are the glance
+ * area's (Glance: glance/album/search).
  * - search.php?query=Q[&type_f=T]&limit=N&offset=O[&no_tag=1]: the answer wrapped in "(" and ")",
  *   which SearchTask strips. A query naming a star (result_type_code 2) or a style tag (code 1) gives
  *   that star's or tag's titles, unless no_tag=1; otherwise (code 0) the titles whose title, actors or
  *   directors contain Q, and in "series" the albums of a series whose name contains Q. The counts are
  *   over all matches; "result" is the page from O of at most N of them, albums (types 1-4) before
  *   clips, each by clicks; T filters it: 1-4 that type, 99 the other types, 0 or none all.
- * - glance/album/search/?aname=Q: {"status":0,"data":[...]}, the user albums whose name contains Q.
- *   (The user albums live in the catalogue here; the glance area's own albums are not searched.)
  * - detail.php?id=ID: {"status":1,"result":{album}}; {"status":0,"result":"..."} for an unknown id.
  * - get_seq_videos.php?aid=ID&site=S&seq=N: {"status":1,"result":[{"page_url",...}]} for an episode
  *   the album (or clip) has on that site; {"status":0,"result":[]} otherwise.
@@ -41,7 +40,6 @@ public final class SearchApi {
 
     static void register() {
         StandInServer.route("/search.php", SearchApi::search);
-        StandInServer.route("/glance/album/search", SearchApi::albumSearch);
         StandInServer.route("/detail.php", SearchApi::detail);
         StandInServer.route("/get_seq_videos.php", SearchApi::seqVideos);
     }
@@ -127,20 +125,6 @@ public final class SearchApi {
         }
         body.add("result", result);
         StandInServer.reply(exchange, 200, "application/json", "(" + body + ")");
-    }
-
-    private static void albumSearch(HttpExchange exchange) throws IOException {
-        String name = lower(StandInServer.params(exchange).getOrDefault("aname", "").trim());
-        JsonArray data = new JsonArray();
-        for (JsonElement album : Catalogue.section("user_albums")) {
-            if (!name.isEmpty() && lower(album.getAsJsonObject().get("aname").getAsString()).contains(name)) {
-                data.add(album);
-            }
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 0);
-        body.add("data", data);
-        StandInServer.reply(exchange, 200, "application/json", body.toString());
     }
 
     private static void detail(HttpExchange exchange) throws IOException {

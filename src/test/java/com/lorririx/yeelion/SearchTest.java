@@ -41,6 +41,7 @@ import com.lorririx.yeelion.domain.SearchChildOtherItem;
 import com.lorririx.yeelion.domain.SearchNormalItem;
 import com.lorririx.yeelion.download.SearchTask;
 import com.lorririx.yeelion.fragments.SearchResultFragment;
+import com.lorririx.yeelion.util.HttpUtils;
 import com.lorririx.yeelion.view.CustomDialog;
 import com.lorririx.yeelion.view.SearchSiteDialog;
 
@@ -283,7 +284,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchTaskParsesPairsOfOtherEntriesSeriesAndUserAlbums() {
+    public void searchTaskParsesPairsOfOtherEntriesSeriesAndUserAlbums() throws Exception {
         SearchBaseItem river = search("river", "0", 0);
         SearchNormalItem normal = (SearchNormalItem) river;
         // two albums, then two clips paired in one row; the scroll count counts entries
@@ -311,6 +312,13 @@ public class SearchTest {
 
         // no user album found: none attached
         assertNull(search("little kite", "0", 0).getAlbumList());
+
+        // an album a user creates is found by its name
+        String uid = new org.json.JSONObject(HttpUtils.httpGet("http://api.example/glance/user/add/?name=finder"
+                + System.nanoTime() % 100000000L + "&head_url=1&device=t")).getString("uid");
+        HttpUtils.httpGet("http://api.example/glance/album/add/?uid=" + uid + "&aname=Quince+Orchard&cover_url=&notice=");
+        assertEquals("Quince Orchard",
+                ((SearchChildMainItem) search("quince", "0", 0).getAlbumList().get(0)).getContentItem().getTitle());
     }
 
     // --- helpers

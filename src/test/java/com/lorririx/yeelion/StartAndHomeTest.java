@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.lorririx.yeelion.activity.WelcomeActivity;
 import com.lorririx.yeelion.database.CollectionHistoryStore;
 import com.lorririx.yeelion.domain.Album;
 import com.lorririx.yeelion.umeng.ConversationActivity;
+import com.lorririx.yeelion.util.HttpUtils;
 import com.lorririx.yeelion.view.GuideScrollView;
 import com.lorririx.yeelion.view.MyGridView;
 import com.lorririx.yeelion.view.PullToRefreshLayout;
@@ -42,6 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -210,6 +213,41 @@ public class StartAndHomeTest extends HomeTestBase {
         CollectionHistoryStore.getInstance(app).saveAlbum(saved);
         shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
         waitFor("the refreshed view", () -> texts(home).contains("Saved Two"));
+    }
+
+    @Test
+    public void theMineTabOfARegisteredUserShowsTheServersPageOpensAnAlbumAndEditsTheProfile() throws Exception {
+        String nick = "mine" + System.nanoTime() % 100000000L;
+        String uid = new JSONObject(HttpUtils.httpGet("http://api.example/glance/user/add/?name=" + nick
+                + "&head_url=5&device=t")).getString("uid");
+        String aid = new JSONObject(HttpUtils.httpGet("http://api.example/glance/album/add/?uid=" + uid
+                + "&aname=Trips&cover_url=&notice=")).getString("aid");
+        prefs().putString("user_id", uid);
+        DetailsBrowserActivity home = home();
+        home.findViewById(R.id.browser_mine).performClick();
+        waitFor("the user's page", () -> texts(home).containsAll(List.of(nick, "我的片单", "Trips")));
+        assertEquals(View.GONE, home.findViewById(R.id.personalpage_nonam_tips).getVisibility());
+
+        ExpandableListView albums = home.findViewById(R.id.personalpage_album_list);
+        albums.getExpandableListAdapter().getChildView(0, 1, false, null, albums)
+                .findViewById(R.id.personalalbumlist_childitem).performClick();
+        Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertStarted(AlbumDetailActivity.class, album);
+        assertEquals(List.of(aid, uid), List.of(album.getStringExtra("aid"), album.getStringExtra("uid")));
+
+        home.findViewById(R.id.activity_more).performClick();
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertStarted(UserInfoModifyActivity.class, edit);
+        assertEquals(List.of(uid, nick, "5"), List.of(edit.getStringExtra("uid"), edit.getStringExtra("username"),
+                edit.getStringExtra("userImg")));
+        Activity editor = Robolectric.buildActivity(UserInfoModifyActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.userinfo_name_input)).setText(nick + "b");
+        editor.findViewById(R.id.userinfo_modify_submit_btn).performClick();
+        waitFor("the change", editor::isFinishing);
+        shadowOf(home).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor("the refreshed page", () -> texts(home).contains(nick + "b"));
     }
 
     @Test

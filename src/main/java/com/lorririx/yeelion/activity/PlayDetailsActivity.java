@@ -200,8 +200,8 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		
 		@Override
 		public void onWantItemClick(Album album) {
-			PlayerLauncher.playAlbum(PlayDetailsActivity.this, webView.getUrl(), 
-					album.getMain_url(), album, "PlayDetailsActivity");
+			PlayerLauncher.playAlbum(PlayDetailsActivity.this, album.getMain_url(), 
+					album.getTitle(), album, "PlayDetailsActivity");
 				finish();
 		}
 	};

@@ -38,6 +38,8 @@ import com.lorririx.yeelion.database.AppPreferences;
 import com.lorririx.yeelion.database.CollectionHistoryStore;
 import com.lorririx.yeelion.domain.Album;
 import com.lorririx.yeelion.domain.PlayHistoryItem;
+import com.lorririx.yeelion.util.FileUtils;
+import com.lorririx.yeelion.util.HttpUtils;
 import com.lorririx.yeelion.util.PlayerLauncher;
 import com.lorririx.smart.play.PlayerTest;
 
@@ -60,11 +62,14 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.xwalk.core.XWalkView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /**
  * The play pages: a page opened on the play page PlayerLauncher picks, its video handed by the
@@ -289,6 +294,56 @@ public class PlayPagesTest {
     }
 
     @Test
+    public void theRecommendationLayerShowsOnBackOnceADayAndOpensTheChosenAlbum() throws Exception {
+        AppPreferences.getInstance(app).setCpuType("arm_v7_neon");
+        Intent intent = deepLinked("http://www.iqiyi.com/v_5.html");
+        assertTrue(intent.getBooleanExtra("showFloatLayer", false));
+        BlinkPlayDetailActivity page = Robolectric.buildActivity(BlinkPlayDetailActivity.class, intent).setup().get();
+        waitFor(() -> field(page, "recommendAlbum") != null);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PopupWindow layer = shadowOf(app).getLatestPopupWindow();
+        assertTrue(layer instanceof com.lorririx.yeelion.view.RecommendPopupWindow && layer.isShowing());
+        String name = ((TextView) layer.getContentView().findViewById(R.id.backrec_album_name)).getText().toString();
+        layer.getContentView().findViewById(R.id.first_column).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(name, new org.json.JSONObject(HttpUtils.httpGet("http://api.example/glance/album/info/?aid="
+                + album.getStringExtra("aid"))).getJSONObject("data").getString("aname"));
+        assertTrue(page.isFinishing());
+
+        // the same day: no recommendation comes (watched for 2 s), back leaves the page
+        BlinkPlayDetailActivity again = Robolectric.buildActivity(BlinkPlayDetailActivity.class,
+                deepLinked("http://www.iqiyi.com/v_6.html")).setup().get();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            assertNull(field(again, "recommendAlbum"));
+            Thread.sleep(20);
+        }
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(app).getLatestPopupWindow() == layer && again.isFinishing());
+    }
+
+    @Test
+    public void playDetailsRecommendsAnAlbumOnBackAndChoosingItPlaysIt() throws Exception {
+        AppPreferences.getInstance(app).setCpuType("arm_v6");
+        Intent intent = deepLinked("http://www.letv.com/ptv/8.html");
+        assertEquals(PlayDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        PlayDetailsActivity page = Robolectric.buildActivity(PlayDetailsActivity.class, intent).setup().get();
+        waitFor(() -> page.recommendAlbum != null);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View layer = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("看看别人的片单", ((TextView) layer.findViewById(R.id.backrec_title)).getText().toString());
+        layer.findViewById(R.id.first_column).performClick();
+        Intent played = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayDetailsActivity.class.getName(), played.getComponent().getClassName());
+        org.json.JSONObject recommended = new org.json.JSONObject(
+                HttpUtils.httpGet("http://search.videohub.example/glance/album/getR")).getJSONObject("data");
+        assertEquals(recommended.getString("play_page"), played.getStringExtra("url"));
+        assertEquals(recommended.getString("title"), ((TextView) layer.findViewById(R.id.backrec_album_name)).getText());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void mainActivityCompletesSitesLoadsThemAndPlaysTheirVideo() throws Exception {
         assertTrue(installPlayer());
         Intent intent = new Intent(app, MainActivity.class).putExtra("playurl", "http://m.tudou.com/");
@@ -344,6 +399,28 @@ public class PlayPagesTest {
     }
 
     // ---- helpers ----
+
+    /** The play page that a bf2yeelion link with the URL opens through WelcomeActivity. */
+    private Intent deepLinked(String url) throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the recommendation is asked for only when the download folder holds the companion APK
+        new File(FileUtils.getDownloadPath("快看")).createNewFile();
+        Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bf2yeelion://open")).putExtra("url", url)).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private Class<?> launched(String url) {
         PlayerLauncher.playVideo(caller(), url, "t");
