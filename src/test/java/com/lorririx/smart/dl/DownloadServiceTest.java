@@ -203,8 +203,10 @@ public class DownloadServiceTest {
 
 		network(ConnectivityManager.TYPE_WIFI);
 		DownloadManager2.resumeDownloads(app, 1);
-		waitFor("the deferred file", () -> new File(dir(), "later.apk").isFile());
-		assertEquals(3, stored(later.getUrl()).getDownloadState());
+		// the engine renames the file before the service hears of it, so this waits for the service's
+		// state (else its completion could land in the next test)
+		waitFor("the deferred file", () -> stored(later.getUrl()).getDownloadState() == 3);
+		assertTrue(new File(dir(), "later.apk").isFile());
 	}
 
 	@Test
