@@ -176,7 +176,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 		}
 	}
 
-	private void startRange(DownloadRange range) {
+	private synchronized void startRange(DownloadRange range) {
 		if (cancelled) {
 			return;
 		}
@@ -184,8 +184,9 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 		RangeDownloadEngine downloadEngine = new RangeDownloadEngine(redirectedUrl, 
 				downloadFile.getAbsolutePath(), range, userAgent, this);
 		
-		downloadEngine.start();
+		// Listed before it starts, so a cancel() always reaches it and its end finds it listed.
 		addEngine(downloadEngine);
+		downloadEngine.start();
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////
@@ -202,7 +203,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 	}
 
 	@Override
-	public void onItemRemoved(DownloadEngine engine) {
+	public synchronized void onItemRemoved(DownloadEngine engine) {
 		// Progress is saved before the slot is freed, so the ranges file already shows the
 		// finished range when the next one starts.
 		saveRanges(rangesFile, ranges);
