@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Detaches the backgrounds of view and all views below it and empties its view groups, so the
 	 * closed screen's bitmaps can be freed. Adapter views keep their children (they cannot remove them).
 	 */
-	protected void unbindDrawables(View view) {
+	public static void unbindDrawables(View view) {
 		if (view == null) {
 			return;
 		}

@@ -2,8 +2,8 @@ package com.lorririx.yeelion.fragments;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
+
+import com.lorririx.yeelion.activity.BaseActivity;
 
 /**
  * Base of the app's fragments: each carries the title its pager tab shows.
@@ -21,22 +21,9 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Detaches the backgrounds of view and all views below it and empties its view groups, so the
-     * fragment's bitmaps can be freed. Adapter views keep their children (they cannot remove them).
+     * Frees the fragment's view bitmaps, as BaseActivity.unbindDrawables does for a screen.
      */
     protected void unbindDrawables(View view) {
-        if (view == null) {
-            return;
-        }
-        if (view.getBackground() != null) {
-            view.getBackground().setCallback(null);
-        }
-        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                unbindDrawables(group.getChildAt(i));
-            }
-            group.removeAllViews();
-        }
+        BaseActivity.unbindDrawables(view);
     }
 }
