@@ -472,11 +472,6 @@ JNIEXPORT jint JNICALL PLAYER(SetRightEar)(JNIEnv *env, jobject self, jstring pa
     return 0;
 }
 
-/* There are no frames to take a thumbnail from. */
-JNIEXPORT jint JNICALL PLAYER(GetThumbNail)(JNIEnv *env, jobject self, jstring instance) {
-    return -1;
-}
-
 JNIEXPORT jboolean JNICALL PLAYER(SetLeftEyeMode)(JNIEnv *env, jobject self, jint mode) {
     left_eye_mode = mode;
     return opened;

@@ -212,10 +212,8 @@ public class DownloadServiceTest {
 	@Test
 	public void networkLossAndCardRemovalPauseEveryDownloadAndTheirReturnResumesIt() throws Exception {
 		DownloadFiles.Served file = slowFile("/t/job4.mp4", 2 * 65536);
-		DownloadItem video = new DownloadItem(2);
+		DownloadItem video = new DownloadItem(3);
 		video.setUrl("http://dl.videoapp.example/t/job4.mp4");
-		video.setAid("42");
-		video.setSeq("1");
 		video.setTitle("job4.mp4");
 		video.setSavePath(dir().getPath());
 		DownloadManager2.startDownload(app, video);

@@ -16,11 +16,9 @@ public class DownloaderFactory {
 	public static final DownloadController create(Context context, int type){
 		DownloadController controller = null;
 		switch(type){
-		// 类型1至4使用同一实现，其余类型返回null
+		// 类型1和3使用同一实现，其余类型返回null
 		case 1:
-		case 2:
 		case 3:
-		case 4:
 			controller = new DownloadControllerImpl(context);
 			break;
 		default:break;
