@@ -92,6 +92,29 @@ public class StartAndHomeTest extends HomeTestBase {
     }
 
     @Test
+    public void writesFromSeveralThreadsAtOnceAreAllKept() throws Exception {
+        // as the first start's configuration fetches store what they get
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            String key = "config" + t + "_";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 200; i++) {
+                    prefs().putString(key + i, "v" + i);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (int t = 0; t < threads.length; t++) {
+            for (int i = 0; i < 200; i++) {
+                assertEquals("v" + i, prefs().readString("config" + t + "_" + i));
+            }
+        }
+    }
+
+    @Test
     public void withoutTheServerTheBuiltInSiteListIsStoredAndAnEarlierDomainTableKept() throws Exception {
         HomeApi.configStatus = 503;
         prefs().putString("domain_ua_json", "{\"domains\":[]}");
@@ -151,6 +174,9 @@ public class StartAndHomeTest extends HomeTestBase {
         assertEquals("3102", album.getStringExtra("aid"));
         assertEquals("502", album.getStringExtra("uid"));
         assertEquals("Recommendation", album.getStringExtra("fromTag"));
+        ListView videos = Robolectric.buildActivity(AlbumDetailActivity.class, album).setup().get()
+                .findViewById(R.id.album_detail_list);
+        waitFor("the album's videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 3);
         grids.get(1).performItemClick(grids.get(1).getChildAt(0), 0, 0);
         Intent media = next();
         assertStarted(MediaAlbumDetailActivity.class, media);

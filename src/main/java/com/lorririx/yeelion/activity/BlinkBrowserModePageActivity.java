@@ -390,10 +390,9 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
             @Override
             public void updateTitle(String url, String ttl) {
                 webTitle = ttl;
-                // finalUrl starts as the launch URL, so a callback reporting that same URL does
-                // not refresh the bar. webTitle is updated on every call, even when the URL is
-                // unchanged.
-                if (url != null && !url.equals(finalUrl)) {
+                // The bar is refreshed for a new URL or a new title of the same page (finalUrl
+                // starts as the launch URL). webTitle is updated on every call.
+                if (url != null && (!url.equals(finalUrl) || !TextUtils.equals(ttl, title))) {
                     LogUtils.logVerbose("xq", "url is " + url);
                     finalUrl = url;
                     updateTitleAndUrl(url, ttl);

@@ -120,7 +120,7 @@ public class CreateAlbumActivity extends SwipeBackActivity implements
 			e.printStackTrace();
 		}
 		String params = "uid=" + userID + "&aname=" + name + "&cover_url="
-				+ coverUrl + "&notice=";
+				+ URLEncoder.encode(String.valueOf(coverUrl)) + "&notice=";
 		AsyncHttpRequest.postAsync(url, params,
 				new AsyncHttpRequest.ResultCallback() {
 
@@ -166,7 +166,7 @@ public class CreateAlbumActivity extends SwipeBackActivity implements
 			e.printStackTrace();
 		}
 		String params = "uid=" + userID + "&name=" + name + "&page_url="
-				+ videoUrl + "&aid=" + aid + "&img_url=" + coverUrl;
+				+ URLEncoder.encode(String.valueOf(videoUrl)) + "&aid=" + aid + "&img_url=" + URLEncoder.encode(String.valueOf(coverUrl));
 		AsyncHttpRequest.post(url, params,
 				new AsyncHttpRequest.ResultCallback() {
 

@@ -92,31 +92,31 @@ public class AppPreferences {
 		return this;
 	}
 
-	public void putString(String key, String value) {
+	public synchronized void putString(String key, String value) {
 		beginEdit();
 		editor.putString(key, value);
 		commitEdits();
 	}
 
-	public void putBoolean(String key, boolean value) {
+	public synchronized void putBoolean(String key, boolean value) {
 		beginEdit();
 		editor.putBoolean(key, value);
 		commitEdits();
 	}
 
-	public void putFloat(String key, float value) {
+	public synchronized void putFloat(String key, float value) {
 		beginEdit();
 		editor.putFloat(key, value);
 		commitEdits();
 	}
 
-	public void putInt(String key, int value) {
+	public synchronized void putInt(String key, int value) {
 		beginEdit();
 		editor.putInt(key, value);
 		commitEdits();
 	}
 
-	public void putLong(String key, long value) {
+	public synchronized void putLong(String key, long value) {
 		beginEdit();
 		editor.putLong(key, value);
 		commitEdits();

@@ -226,6 +226,13 @@ public class DownloadServiceTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("the download to go on", () -> stored().getDownloadState() == 2 && file.requests.size() == 4);
+		network(ConnectivityManager.TYPE_MOBILE);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the pause for 3G", () -> stored().getDownloadState() == 1);
+		assertEquals(1, stored().getErrorCode());
+		network(ConnectivityManager.TYPE_WIFI);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the download to go on over Wi-Fi", () -> stored().getDownloadState() == 2 && file.requests.size() == 6);
 
 		Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

@@ -59,7 +59,8 @@ public class AlbumsTest {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
     private static final String SERVER = "http://api.example";
-    private static final String VIDEO_URL = "http://m.v.example/long-river/2.html";
+    private static final String VIDEO_URL = "http://m.v.example/long-river/2.html?src=1018|0001&from=partner";
+    private static final String COVER_URL = "http://img.acme.example/v/2.jpg?w=2&h=1";
 
     private Application app;
     private AppPreferences prefs;
@@ -135,6 +136,9 @@ public class AlbumsTest {
         waitForText(shown, R.id.album_detail_title_txt, "周末追剧");
         assertEquals("共1个视频", text(shown, R.id.activity_album_detail_list_count));
         assertEquals("长河 第2集", videoNames(shown));
+        JSONObject stored = get("/glance/album/info/?aid=" + detail.getStringExtra("aid")).getJSONObject("data");
+        assertEquals(COVER_URL, stored.getString("cover_url"));
+        assertEquals(VIDEO_URL, stored.getJSONArray("videos").getJSONObject(0).getString("page_url"));
     }
 
     // job 3: a registered user adds the video to one of their albums
@@ -376,7 +380,7 @@ public class AlbumsTest {
     private AlbumListChoiceActivity startChoice() {
         return Robolectric.buildActivity(AlbumListChoiceActivity.class, new Intent(app, AlbumListChoiceActivity.class)
                 .putExtra("videoTitle", "长河 第2集").putExtra("videoUrl", VIDEO_URL)
-                .putExtra("coverUrl", "http://img.acme.example/v/2.jpg")).setup().get();
+                .putExtra("coverUrl", COVER_URL)).setup().get();
     }
 
     private AlbumDetailActivity startDetail(long aid, String owner) {

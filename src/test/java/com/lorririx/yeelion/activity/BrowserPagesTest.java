@@ -174,6 +174,15 @@ public class BrowserPagesTest {
         assertTrue(page.findViewById(R.id.bmp_collect_btn).isSelected());
         click(page, R.id.bmp_collect_btn);
         assertFalse(store.hasCollection(PAGE));
+
+        // Crosswalk: the page it opened, once its title arrives
+        BlinkBrowserModePageActivity blink = blink(PAGE);
+        WebView blinkWeb = blinkInner(blink);
+        shadowOf(blinkWeb).getWebChromeClient().onReceivedTitle(blinkWeb, "Morning news");
+        shadowOf(blinkWeb).getWebViewClient().onPageFinished(blinkWeb, PAGE);
+        idle();
+        click(blink, R.id.blink_bmp_collect_btn);
+        assertTrue(store.hasCollection(PAGE));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 					LogHelper.debug(TAG, "下载网络情况 :3G切换为无线网络");
 					//3G切换为无线网络，已连接时恢复下载
 					if(currentNetworkStatus == 1){
-						DownloadManager2.resumeDownloads(context,4);
+						DownloadManager2.resumeDownloads(context,1);
 					}
 				}else if(lastNetworkType == ConnectivityManager.TYPE_MOBILE && currentNetworkType == ConnectivityManager.TYPE_MOBILE){
 					if(currentNetworkStatus == 1){
