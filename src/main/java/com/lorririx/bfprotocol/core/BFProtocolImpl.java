@@ -78,7 +78,7 @@ public class BFProtocolImpl implements BFProtocol, NetworkCore.NetworkCallback {
 		return instance;
 	}
 	
-	private String remoteDirInfoString;
+	private volatile String remoteDirInfoString;
 	private String sharedInfoJson;
 	private BFProtocolImpl(Context con){
 		Logger.info(TAG, "BFProtoclImpl");
@@ -378,13 +378,13 @@ public class BFProtocolImpl implements BFProtocol, NetworkCore.NetworkCallback {
 		String strUserID = getImei(context);
 		String strMacAddr = getMacAddr(context);
 		StringBuilder sb = new StringBuilder();
-		// Values are inserted between quotes as they are, with no escaping.
-		sb.append("{").append("\"stx shared path\":").append("\"").append(strSharedPath).append("\"")
-		.append(",").append("\"MAC ADDR\":").append("\"").append(strMacAddr).append("\"")
-		.append(",").append("\"PUBLIC IP\":").append("\"").append(strCurIP).append("\"")
-		.append(",").append("\"IP MASK\":").append("\"").append(strIPMask).append("\"")
-		.append(",").append("\"USER ID\":").append("\"").append(strUserID).append("\"")
-		.append(",").append("\"http config file\":").append("\"").append(GetConfigPath()).append("\"")
+		// Values are inserted as quoted JSON strings.
+		sb.append("{").append("\"stx shared path\":").append(JSONObject.quote(String.valueOf(strSharedPath)))
+		.append(",").append("\"MAC ADDR\":").append(JSONObject.quote(String.valueOf(strMacAddr)))
+		.append(",").append("\"PUBLIC IP\":").append(JSONObject.quote(String.valueOf(strCurIP)))
+		.append(",").append("\"IP MASK\":").append(JSONObject.quote(String.valueOf(strIPMask)))
+		.append(",").append("\"USER ID\":").append(JSONObject.quote(String.valueOf(strUserID)))
+		.append(",").append("\"http config file\":").append(JSONObject.quote(String.valueOf(GetConfigPath())))
 		.append("}");
 		
 		return networkCore.NetworkInit(sb.toString()) == 0;
@@ -537,10 +537,10 @@ public class BFProtocolImpl implements BFProtocol, NetworkCore.NetworkCallback {
 	
 	@Override
 	public boolean connectReadDir(String strPath, String strCookieHeader, int enumDirReadType) {
-		int code = networkCore.ConnectionReadDir(strPath, strCookieHeader, enumDirReadType); 
 		// Clears the piece buffer used by readRemoteDirInfo so this listing does not append to the
 		// previous one.
 		remoteDirInfoString = null;
+		int code = networkCore.ConnectionReadDir(strPath, strCookieHeader, enumDirReadType); 
 		return code == 0;
 	}
 	
