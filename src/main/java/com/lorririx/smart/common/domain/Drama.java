@@ -542,7 +542,7 @@ public class Drama implements Serializable,Cloneable{
         
         // Fewer than two items counts as not ascending. Both parts must parse as long, or
         // parseLong throws NumberFormatException.
-        if (dramaItemList.size() < 2) {
+        if (dramaItemList == null || dramaItemList.size() < 2) {
             return false;
         }
         DramaItem firstItem = dramaItemList.get(0);
@@ -590,7 +590,7 @@ public class Drama implements Serializable,Cloneable{
 		}
         // Walks from the last item to the first. Non-New items are appended, so they come out
         // reversed.
-        for (int i = 0; i < dramaItemList.size(); i++) {
+        for (int i = 0; dramaItemList != null && i < dramaItemList.size(); i++) {
         	DramaItem item = dramaItemList.get(dramaItemList.size() -i -1);
         	if (item.getPlayState() == DramaItem.PlayState.New || item.getPlayState() == DramaItem.PlayState.NewAndHistory) {
         		// An ascending list has its New items reversed. Otherwise, inserting each at index
