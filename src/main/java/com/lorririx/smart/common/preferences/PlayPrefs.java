@@ -82,7 +82,7 @@ public class PlayPrefs {
 			e.putBoolean("hasShowedPlayNotify", hasShowedPlayNotify);
 			e.putString("videoOrder", videoOrder);
 			// Writes the energySaveTime field read in load(); setEnergySaveTime() writes storage
-			// directly and does not update this field.
+			// directly and also updates this field.
 			e.putLong("energySaveTime", energySaveTime);
 			e.putString("adLimitTime", adLimitTime);
 			e.commit();
@@ -263,6 +263,7 @@ public class PlayPrefs {
 	}
 	
 	public void setEnergySaveTime(long energySaveTime){
+	    this.energySaveTime = energySaveTime;
 	    Editor editor = getPrefs().edit();
 	    editor.putLong("energySaveTime", energySaveTime);
 	    editor.commit();
