@@ -360,11 +360,11 @@ public class FileUtil {
 		if (string != null) {
 			try {
 				// The input must be JSON array text: "[3,4]" gives 3, "[]" or unparsable text
-				// gives 1. Only JSONException is caught, so a first element that is not an Integer
-				// throws ClassCastException.
+				// gives 1. A first element that is not an Integer also gives 1.
 				JSONArray array = new JSONArray(string);
 				result = array.length() == 0 ? 1 : (Integer) array.get(0);
 			} catch (JSONException e) {
+			} catch (ClassCastException e) {
 			}
 		}
         return result;
