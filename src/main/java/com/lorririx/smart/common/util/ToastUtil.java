@@ -9,8 +9,8 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 	/**
-	 * Reused so a new message replaces the one on screen instead of queueing. It keeps the Context
-	 * of the first call for the life of the process.
+	 * Reused so a new message replaces the one on screen instead of queueing. It keeps the
+	 * application Context for the life of the process.
 	 */
 	private static Toast toast;
 
@@ -19,7 +19,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context cont, String msg) {
 		if (toast == null) {
-			toast = Toast.makeText(cont, msg, Toast.LENGTH_LONG);
+			toast = Toast.makeText(cont.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(msg);
 		}
@@ -31,7 +31,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context cont, int msg) {
 		if (toast == null) {
-			toast = Toast.makeText(cont, msg, Toast.LENGTH_LONG);
+			toast = Toast.makeText(cont.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(msg);
 		}
