@@ -209,7 +209,7 @@ public class UrlSigner {
             return url;
         }
 
-        String []p = url.split("\\?");
+        String []p = url.split("\\?", -1);
         if (p.length > 2) {
             Logger.e(LOG_TAG, "url error: url\u5305\u542b\u4e24\u4e2a'?'");
         } else {
