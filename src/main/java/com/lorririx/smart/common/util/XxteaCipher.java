@@ -130,7 +130,7 @@ public class XxteaCipher {
 
 		if (includeLength) {
 			int m = data[data.length - 1];
-			if (m > n) {
+			if (m > n || m < 0) {
 				return null;
 			} else {
 				n = m;
