@@ -42,6 +42,9 @@ public class BHDServer implements LocalServer{
      */
     @Override
     public boolean startServer(){
+        if (!isLibraryLoaded()) {
+            return false;
+        }
     	String cfgPath="/data/data/"+context.getPackageName()+"/bhd_server_config.cgi";
         String host = "127.0.0.1";
         String port = "8561";
@@ -61,6 +64,7 @@ public class BHDServer implements LocalServer{
         // reports true.
         if (serverStarted || isLibraryLoaded()) { // 没有加载或者启动不删除
             stop();
+            serverStarted = false;
         }
         return true;
     }
