@@ -148,12 +148,12 @@ public class CodecEngine {
 		if (codec != null) {
 			try {
 				codec.stop();
-				codec.release();
-				codec = null;
-				Logger.info(TAG, "20150428 CodecEngineDetroy");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			codec.release();
+			codec = null;
+			Logger.info(TAG, "20150428 CodecEngineDetroy");
 		}
 
 		Logger.info(TAG, "20150428 CodecEngineDetroy end");
@@ -413,6 +413,8 @@ public class CodecEngine {
 						outputInfo.offset = info.offset;
 						outputInfo.presentationTimeUs = info.presentationTimeUs;
 						ret = 4;
+					} else {
+						codec.releaseOutputBuffer(index, false);
 					}
 					// return directly
 					break;
@@ -907,7 +909,15 @@ public class CodecEngine {
 				Logger.info(TAG,
 						"20150428 CodecCreate sufrace null, no create exit");
 			} else {
-				ret = createDecoder(codec, nWidth, nHeight, csd, csd0, csd1);
+				ret = -1;
+				try {
+					ret = createDecoder(codec, nWidth, nHeight, csd, csd0, csd1);
+				} finally {
+					if (ret != 0 && this.codec != null) {
+						this.codec.release();
+						this.codec = null;
+					}
+				}
 			}
 		}
 		return ret;
@@ -963,6 +973,7 @@ public class CodecEngine {
 			if (codec != null) {
 				Logger.info(TAG, "m_codec is flush:" + needFlush);
 				resetStates();
+				outputEof = false;
 				if (needFlush) {
 					try {
 						codec.flush();
