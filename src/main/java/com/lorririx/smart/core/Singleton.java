@@ -7,7 +7,7 @@ public class Singleton {
      * Creates the shared instance on first use. The second check under the class lock stops two
      * threads from each creating one.
      */
-    public Singleton getInstance() {
+    public static Singleton getInstance() {
         if (instance == null) {
             synchronized (Singleton.class) {
                 if (instance == null) {
