@@ -413,7 +413,7 @@ public class DownloadItem extends BaseDownloadItem implements Parcelable, Serial
 	}
 
 	public void setApkBound(boolean apkBound) {
-		this.apkBound = 1;
+		this.apkBound = apkBound ? 1 : 0;
 	}
 
 	public String getFileName() {
