@@ -126,10 +126,10 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 
 		// This thread resolves the length, redirect and range support. Work continues in
 		// UrlInfoHandler.onResult.
+		cancelled = false;
 		downloadThread = new FileInfoThread(rangeSupported, url, userAgent,
 				urlInfoListener);
 		downloadThread.start();
-		cancelled = false;
 	}
 
 	public synchronized void cancel() {
@@ -149,7 +149,7 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 		saveRanges(rangesFile, ranges);
 	}
 
-	private void startRanges() {
+	private synchronized void startRanges() {
 		if (cancelled) {
 			return;
 		}
@@ -213,9 +213,12 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 			LogHelper.debug(TAG, "range Download onComplete and continue to download another range");
 		} else if (isAllRangesDone()) {
 			LogHelper.debug(TAG, "all range Download complete");
-			moveToTarget(downloadFile, rangesFile, targetFile);
-			if (callback != null) {
-				callback.onItemRemoved(this);
+			if (moveToTarget(downloadFile, rangesFile, targetFile)) {
+				if (callback != null) {
+					callback.onItemRemoved(this);
+				}
+			} else if (callback != null) {
+				callback.onItemUpdate(5, this);
 			}
 		}
 	}
@@ -559,6 +562,8 @@ public class FileDownloadEngine implements DownloadObserver, DownloadEngine {
 				} else if (StorageUtil.getAvailableBytes(downloadFile.getPath()) < 10485760L) {
 					LogHelper.debug("FileDownloadEngine", "下载创建文件时发现sdcard剩余空间不足");
 					onItemUpdate(4, FileDownloadEngine.this);
+				} else {
+					onItemUpdate(5, FileDownloadEngine.this);
 				}
 			}
 		}
