@@ -677,15 +677,32 @@ public class DownloadManager extends AbstractDownloadManager{
 			// 计数加一后重新下载
 			download.setSourceType(download.getSourceType() + 1);
 			database.updateItem(download);
-			SystemClock.sleep(10000);
-			h.pause();
-			removeTask(h);
-			
-			if (download.getApkDownloadType() != 1) {
-				notifier.cancelItem(download);
-			}
-			
-			launchDownload(download);
+			final DownloadController failed = h;
+			final DownloadItem retry = download;
+			// Waits off the main thread, then retries unless the download was paused or deleted
+			// meanwhile.
+			new Thread() {
+				@Override
+				public void run() {
+					SystemClock.sleep(10000);
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (retry.getDownloadState() != 2 || !downloadItems.contains(retry)) {
+								return;
+							}
+							failed.pause();
+							removeTask(failed);
+							
+							if (retry.getApkDownloadType() != 1) {
+								notifier.cancelItem(retry);
+							}
+							
+							launchDownload(retry);
+						}
+					});
+				}
+			}.start();
 		} else {
 			LogHelper.error(LOG_TAG, "下载失败 onErrorInMainThread： " + download);
 			onDownloadPaused(download);
@@ -959,7 +976,9 @@ public class DownloadManager extends AbstractDownloadManager{
 		
 		LogHelper.debug(LOG_TAG, "预下载apk列表：" + preDownloadItems);
 		
-		onDownloadStarted(items.get(0));
+		if (preDownloadItems.size() > 0) {
+			onDownloadStarted(preDownloadItems.get(0));
+		}
 	}
 	
 	
@@ -968,7 +987,7 @@ public class DownloadManager extends AbstractDownloadManager{
 		preDownloadItems = DownloadManager2
 				.getUnfinishedPreDownloads(downloadItems);
 		LogHelper.debug(LOG_TAG, "待删除的未完成预下载apk列表：" + preDownloadItems);
-		for (DownloadItem item : preDownloadItems) {
+		for (DownloadItem item : new ArrayList<DownloadItem>(preDownloadItems)) {
 			onDownloadDeleted(item);
 		}
 	}
