@@ -292,14 +292,14 @@ public class NotificationHelper {
 	}
 
 	/**
-	 * Items whose app name and URL lengths match get the same id and share one notification.
+	 * Items with the same app name and URL get the same id and share one notification.
 	 */
 	private int computeNotificationId(DownloadItem item) {
 		if (item == null) {
 			return 0;
 		}
-		// The id is the decimal lengths of app name and URL joined: name length 6 and URL length
-		// 120 give "6120", so 6120.
+		// The decimal lengths of app name and URL are joined, e.g. name length 6 and URL length
+		// 120 give "6120", and then mixed with the hash of both texts.
 		String idStr = "";
 		if (item.getAppName() != null && item.getAppName().length() != 0) {
 			idStr += item.getAppName().length();
@@ -317,11 +317,12 @@ public class NotificationHelper {
 		// the id.
 		try {
 			id = Integer.parseInt(idStr);
+			id = 31 * id + (item.getAppName() + "|" + item.getUrl()).hashCode();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			id = item.getAttemptCount();
 		}
-		// abs only matters for the attempt-count fallback; parsed digits are never negative.
+		// abs keeps the id non-negative except for Integer.MIN_VALUE.
 		return Math.abs(id);
 	}
 
@@ -336,9 +337,9 @@ public class NotificationHelper {
 		bundle.putSerializable("downloadItem", item);
 		bundle.putInt("download_command", command);
 		intent.putExtras(bundle);
-		// The request code is id plus command, e.g. 6120 + 3 = 6123, so each button of one item
-		// keeps its own intent; FLAG_UPDATE_CURRENT refreshes its extras.
-		return PendingIntent.getService(context, notificationId(item) + command,
+		// The request code is id times 31 plus command, so each button of one item keeps its own
+		// intent; FLAG_UPDATE_CURRENT refreshes its extras.
+		return PendingIntent.getService(context, notificationId(item) * 31 + command,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	}
