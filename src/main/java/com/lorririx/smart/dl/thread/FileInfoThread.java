@@ -61,7 +61,7 @@ public class FileInfoThread extends Thread {
 
 				// Refusing compressed encodings keeps Content-Length equal to the stored file
 				// size.
-				urlCon.setRequestProperty("Accept-Encoding", "*;q=0");
+				urlCon.setRequestProperty("Accept-Encoding", "identity");
 
 				urlCon.connect();
 
