@@ -193,6 +193,10 @@ public class SoftPlayer extends BasePlayer {
         super.resetState();
         // These flags are per playback and are cleared for the next source.
         this.playCompleted = false;
+        if (this.unmuteRunnable != null) {
+            this.handler.removeCallbacks(this.unmuteRunnable);
+        }
+        this.unmuteMusic();
         this.musicMuted = false;
         this.unmuteRunnable = null;
         this.seekPending = false;
@@ -1333,12 +1337,13 @@ public class SoftPlayer extends BasePlayer {
     }
     
     /**
-     * Only the callback of the most recently bound surface is removed.
+     * Removes the callbacks of both surfaces, as switchDecoder may have bound either.
      */
     @Override
     public final void destroyPlayer() {
-        if (this.surfaceHolder != null) {
-            this.surfaceHolder.removeCallback(this.surfaceCallback);
+        if (this.getStormSurface() != null) {
+            this.getStormSurface().getSoftSurface().getHolder().removeCallback(this.softSurfaceCallback);
+            this.getStormSurface().getSysPlushSurface().getHolder().removeCallback(this.hardSurfaceCallback);
         }
     }
     
