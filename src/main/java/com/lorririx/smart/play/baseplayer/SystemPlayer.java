@@ -170,6 +170,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
      * not run. onSeekComplete cancels the task, so it fires at most once per seek.
      */
     private void scheduleSeekTimeout() {
+        cancelSeekTimeout();
         seekTimeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -205,7 +206,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
         }
         if (isLegacyApi()) {
             player.setDataSource(url);
-        } else if (isHttpProtocol() || TextUtils.isEmpty(getExtraPath())) {
+        } else if (TextUtils.isEmpty(getExtraPath())) {
             player.setDataSource(url);
         } else {
             HashMap<String, String> headers = new HashMap<String, String>();
@@ -840,6 +841,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnBufferingU
             linkNextPlayer(mediaPlayer, nextMediaPlayer);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseQuietly(nextMediaPlayer);
             nextMediaPlayer = null;
             return false;
         }
