@@ -90,8 +90,8 @@ public class PlayerFactory {
     }
 
     public synchronized void destroy() {
-        // Does nothing once instance has been cleared, even when called on this object.
-        if (instance == null) {
+        // Does nothing unless this object is the current instance.
+        if (instance != this) {
             return;
         }
         Logger.debug(TAG, "factory destroy " + instance);
