@@ -28,8 +28,9 @@ public class MediaStringUtils {
         }
 
         // 去除头
-        if (url.startsWith("http://")) {
-            url = url.substring("http://".length());
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd > 0 && url.indexOf('/') == schemeEnd + 1) {
+            url = url.substring(schemeEnd + "://".length());
         }
 
         // 取得host
