@@ -219,5 +219,8 @@ public class VerticalSeekBar extends AbsSeekBar  {
         progress *= max;
         // The cast truncates, so 74.9 becomes 74.
         setProgress((int) progress);
+        if (listener != null) {
+            listener.onProgressChanged(this, getProgress(), true);
+        }
     }
 }
