@@ -53,9 +53,12 @@ public class ScreenShot {
             try {
                 FileOutputStream os = new FileOutputStream(url);
                 if (null != os) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-                    os.flush();
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                     AppConstants.cacheDir = url.getAbsolutePath();
                 }
             } catch (FileNotFoundException e) {
