@@ -312,7 +312,7 @@ public class AlbumDetailActivity extends SwipeBackActivity {
 					if (errorMsg == null) {
 						HandlerMessenger.sendMessage(mHandler, MSG_COLLECT_SUCCESS, result);
 					} else {
-						HandlerMessenger.sendMessage(mHandler, MSG_LOAD_DATE_FAILED, errorMsg);
+						HandlerMessenger.sendMessage(mHandler, MSG_DELETE_FAILED, errorMsg);
 					}
 				}
 			});
@@ -323,6 +323,7 @@ public class AlbumDetailActivity extends SwipeBackActivity {
 	private void loadDate() {
 		if (NetworkUtils.getNetworkLevel(this) == 0) {
 			Toast.makeText(this, R.string.net_connect_error, Toast.LENGTH_SHORT).show();
+			loadingView.setVisibility(View.GONE);
 			return;
 		}
 		String url = "http://search.example/glance/album/info/?uid=" + oid + "&aid=" + aid;
