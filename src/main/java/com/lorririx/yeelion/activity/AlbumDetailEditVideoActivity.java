@@ -58,6 +58,8 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
     private ArrayList<Video> delList = new ArrayList<Video>();
     private DraggableAdapter adapter;
     private MyHandler mHandler;
+    // Requests sent by postDate whose success reply has not arrived yet.
+    private int pendingPosts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +102,10 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                 // 更新视图
                 adapter.notifyDataSetChanged();
             } else if (v.getId() == R.id.album_detail_edit_video_list_item_complete) {
+                View focused = getCurrentFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 adapter.notifyDataSetChanged();
                 // 提交数据
                 postDate();
@@ -108,9 +114,10 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                 ActivityUtils.finishWithRightAnim(AlbumDetailEditVideoActivity.this);
             } else if (v.getId() == R.id.album_detail_edit_activity_all) {
                 // 全选功能实现
+                checkList.clear();
                 checkList.addAll(album.getVideos());
-                // allSelect stays true until a delete, so every row getView binds meanwhile shows
-                // its checkbox as checked.
+                // Every video is now in checkList, so every row getView binds shows its checkbox
+                // as checked.
                 adapter.setAllSelect(true);
                 adapter.notifyDataSetChanged();
             }
@@ -149,10 +156,12 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
         } else {
             // 提交视频信息修改, 如果修改和删除操作同时进行, 在这里进行
             String videosJson = getVideosJson();
+            pendingPosts = 0;
             // Null when the album has no videos left; then no update request is made. The update
             // and delete requests run independently, and each reply posts its own message to
             // mHandler.
             if (videosJson != null) {
+                pendingPosts++;
                 // uid=???&videos=[{"vid":"??", "name":"??", "aid":"??", "sort":"??"}]
                 AsyncHttpRequest.postAsync("http://api.example/glance/video/update/", "uid=" + album.getOwner_id() + "&videos="
                         + encodeParam(videosJson), new AsyncHttpRequest.ResultCallback() {
@@ -181,6 +190,7 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
             // Null when nothing was deleted, so the delete request is only sent after at least one
             // delete.
             if (delVideoIdString != null) {
+                pendingPosts++;
                 AsyncHttpRequest.postAsync("http://api.example/glance/video/del/", "uid=" + album.getOwner_id() + "&aid="
                         + album.getAid() + "&vids=" + encodeParam(delVideoIdString), new AsyncHttpRequest.ResultCallback() {
                     @Override
@@ -339,8 +349,8 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                     }
                 }
             });
-            // 根据全选状态设置选中
-            holder.checkbox.setChecked(allSelect);
+            // 根据选中列表设置选中
+            holder.checkbox.setChecked(checkList.contains(video));
             // 设置checkbox的监听器
             holder.checkbox.setOnClickListener(new View.OnClickListener() {
                 // Ticking adds the row's video to checkList and unticking removes it. Only these
@@ -397,7 +407,10 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
             }
             switch (msg.what) {
             case POST_SUCCESS:
-                thiz.updateSuccess();
+                thiz.pendingPosts--;
+                if (thiz.pendingPosts == 0) {
+                    thiz.updateSuccess();
+                }
                 break;
             // On failure, the message is shown and this screen closes.
             case POST_FAILED:
