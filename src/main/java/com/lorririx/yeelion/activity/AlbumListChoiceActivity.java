@@ -81,7 +81,7 @@ public class AlbumListChoiceActivity extends SwipeBackActivity implements OnClic
 	    videoUrl = getIntent().getStringExtra("videoUrl");
 	    coverUrl = getIntent().getStringExtra("coverUrl");
 	    if(videoTitle.length() > 25){
-			videoTitle = videoTitle.substring(0,24);
+			videoTitle = videoTitle.substring(0,25);
 		}
 	    pref = AppPreferences.getInstance(this);
 	    mHandler = new MyHandler(this);
@@ -248,6 +248,7 @@ public class AlbumListChoiceActivity extends SwipeBackActivity implements OnClic
 						}
 					}	
 				} catch (JSONException e) {
+					mHandler.obtainMessage(ADD_VIDEO_TO_ALBUM_FAILED, "error").sendToTarget();
 					e.printStackTrace();
 				}
 			
@@ -645,6 +646,9 @@ public class AlbumListChoiceActivity extends SwipeBackActivity implements OnClic
 		try {
 			b = s.getBytes("utf-8");
 			if(b.length > maxLen){
+				while(maxLen > 0 && (b[maxLen] & 0xC0) == 0x80){
+					maxLen--;
+				}
 				s = new String(b,0,maxLen,"utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
