@@ -602,7 +602,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
     }
 
     private void onListViewClicked() {
-        if (mListView.getAdapter().getCount() <= 0) {
+        if (mListView.getAdapter().getCount() <= mListView.getHeaderViewsCount()) {
             hideKeyInput();
             if (mSuggestThread != null && !mSuggestThread.isCancelled()) {
                 mSuggestThread.cancel();
@@ -781,6 +781,9 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
                 // before start.
                 ArrayList<String> list = new SuggestSearch(BlinkBrowserModePageActivity.this)
                                 .getSuggestions(suggestKeyword);
+                if (cancelled) {
+                    return;
+                }
                 HandlerMessenger.sendMessage(mHandler, MSG_SEARCH_SUGGEST, list);
             } catch (ConnectException e) {
                 HandlerMessenger.sendMessage(mHandler, 1);
@@ -814,7 +817,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
         // Empty text falls back to the hint, so with the hint showing a page title that title is
         // searched. A blank hint or the default input hint shakes the field instead of searching.
         if (searchValue.trim().equals("")) {
-            searchValue = editText.getHint().toString();
+            searchValue = editText.getHint() == null ? "" : editText.getHint().toString();
             if (searchValue.trim().equals("")
                             || searchValue.trim().equals(getString(R.string.input_hint))) {
                 needAnim = true;
@@ -1140,7 +1143,7 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
             dbService.deleteCollection(url);
             collectView.setImageResource(R.drawable.state_collect);
             Toast.makeText(this, R.string.collect_cancel, Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
             collectView.setSelected(true);
             collectView.setImageResource(R.drawable.state_collected);
             saveUrlToCollection(url, title);
@@ -1302,7 +1305,8 @@ public class BlinkBrowserModePageActivity extends SwipeBackActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter) {
+        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter
+                && position >= mListView.getHeaderViewsCount()) {
             String keywords = mSearchDropDownAdapter.getItemAt(position - mListView.getHeaderViewsCount());
             editText.setText(keywords);
             doSearch(keywords);
