@@ -201,11 +201,12 @@ public class BlinkPlayDetailActivity extends SwipeBackActivity implements
 						getInstance(getBaseContext()).setDecompressSuccess(result);
 					LogUtils.logDebug(TAG, "onLibraryInitResult result = " + result);
 					
-					if(handler != null) {
+					final Handler currentHandler = handler;
+					if(currentHandler != null) {
 						// Counted before posting, so the posted check sees this attempt.
 						decompressTimes++;
 						
-						handler.post(new Runnable() {
+						currentHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
