@@ -25,6 +25,10 @@ public class CookieManager {
         return cookieManager.getCookie(url);
     }
 
+    public void setCookie(String url, String value) {
+        cookieManager.setCookie(url, value);
+    }
+
     public void setAcceptCookie(boolean accept) {
         cookieManager.setAcceptCookie(accept);
     }

@@ -316,6 +316,8 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         } catch (IOException e) {
             e.printStackTrace();
             location = "error";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return location;
     }
@@ -388,11 +390,12 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         public void onReceivedTitle(WebView view, final String title) {
         	LogUtils.logDebug(TAG, ">>>>>>>>>....onReceivedTitle  title="+title);
         	webTitle = title;
+        	final String pageUrl = url;
         	mHandler.post(new Runnable() {
 				public void run() {
-					saveLoadUrl(finalUrl, webTitle);
+					saveLoadUrl(pageUrl, webTitle);
 					if(!webTitle.equals("快看浏览器")){
-						updateTitleAndUrl(finalUrl, webTitle);
+						updateTitleAndUrl(pageUrl, webTitle);
 					}
                 	loadingView.setVisibility(View.GONE);
 				}
@@ -429,7 +432,9 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         dbService = CollectionHistoryStore.getInstance(this);
         initView();
         configWebView(webView);
-        initData();
+        if (webView != null) {
+            initData();
+        }
         isRunning = true;
     }
 
@@ -530,6 +535,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
     private void configWebView(X5WebView webView) {
         if (webView == null) {
             ActivityUtils.finishWithRightAnim(this);
+            return;
         }
         WebSettings webSetting = null;
         try {
@@ -540,6 +546,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         }
         if (webSetting == null) {
             ActivityUtils.finishWithRightAnim(this);
+            return;
         }
         webSetting.setJavaScriptEnabled(true);
         webSetting.setAllowFileAccess(true);
@@ -632,10 +639,13 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
     	String[] strCookie = null;
     	HashMap<String, String> map = new HashMap<String,String>();
     	for (String cookie : strCookies) {
-    		strCookie = cookie.split("=");
+    		strCookie = cookie.split("=", 2);
     		if(strCookie.length > 1) {
     			map.put(strCookie[0], strCookie[1]);
     		}
+		}
+		for (String key : map.keySet()) {
+			cookieManager.setCookie(url, key.trim() + "=" + map.get(key));
 		}
 		}
     	CookieSyncManager.getInstance().sync();
@@ -903,7 +913,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 			dbService.deleteCollection(url);
 			collectView.setImageResource(R.drawable.state_collect);
 			Toast.makeText(this, R.string.collect_cancel, Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
 			collectView.setSelected(true);
 			collectView.setImageResource(R.drawable.state_collected);
 			saveUrlToCollection(url, title);
@@ -922,7 +932,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 
 	/** listView数量为零时 隐藏listview */
 	private void onListViewClicked() {
-		if (mListView.getAdapter().getCount() <= 0) {
+		if (mListView.getAdapter().getCount() <= mListView.getHeaderViewsCount()) {
 			hideKeyInput();
 			if (mSuggestThread != null && mSuggestThread.isCancelled() == false) {
 				mSuggestThread.cancel();
@@ -1178,7 +1188,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         boolean isNoContent = false;
         String keyword = editText.getText().toString();
         if (keyword.trim().equals("")) {
-            keyword = editText.getHint().toString();
+            keyword = editText.getHint() == null ? "" : editText.getHint().toString();
             if (keyword.trim().equals("") || keyword.trim().equals(getString(R.string.input_hint))) {
                 isNoContent = true;
             }
@@ -1345,7 +1355,8 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter) {
+        if (((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() == mSearchDropDownAdapter
+                && position >= mListView.getHeaderViewsCount()) {
             {
                 String keyword = mSearchDropDownAdapter.getItemAt(position - mListView.getHeaderViewsCount());
                 editText.setText(keyword);
@@ -1446,7 +1457,9 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
                 SuggestSearch search = new SuggestSearch(BrowserModePageActivity.this);
                 ArrayList<String> suggestions;
                 suggestions = search.getSuggestions(suggestKeyword);
-                HandlerMessenger.sendMessage(mHandler, MSG_SEARCH_SUGGEST, suggestions);
+                if (!isCancelled) {
+                    HandlerMessenger.sendMessage(mHandler, MSG_SEARCH_SUGGEST, suggestions);
+                }
             } catch (ConnectException e) {
                 HandlerMessenger.sendMessage(mHandler, 1);
             } catch (SocketTimeoutException e) {
