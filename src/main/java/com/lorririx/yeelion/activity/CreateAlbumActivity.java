@@ -105,11 +105,15 @@ public class CreateAlbumActivity extends SwipeBackActivity implements
 	 * returned aid.
 	 */
 	private void createAlbum() {
+		if (progressBar.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		if (NetworkUtils.getNetworkLevel(this) == 0) {
 			Toast.makeText(this, R.string.net_connect_error, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
+		progressBar.setVisibility(View.VISIBLE);
 		String url = "http://search.videoapp.example/glance/album/add/";
 		String name = vlListNameInput.getText().toString() + "";
 		try {
