@@ -456,7 +456,7 @@ public class DetailsBrowserActivity extends BaseActivity implements OnPageChange
     }
 
     private void onListViewClicked() {
-        if (mListView.getAdapter().getCount() > 0) {
+        if (mListView.getAdapter().getCount() > mListView.getHeaderViewsCount()) {
             return;
         }
         hideKeyInput();
@@ -904,7 +904,7 @@ public class DetailsBrowserActivity extends BaseActivity implements OnPageChange
             dbService.deleteCollection(url);
             collectView.setImageResource(R.drawable.state_collect);
             Toast.makeText(this, R.string.collect_cancel, Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
             collectView.setSelected(true);
             collectView.setImageResource(R.drawable.state_collected);
             saveUrlToCollection(url, title);
@@ -1246,6 +1246,9 @@ public class DetailsBrowserActivity extends BaseActivity implements OnPageChange
             // SearchSuggestThread on errors fall into default and are ignored.
             switch (msg.what) {
                 case MSG_SEARCH_SUGGEST:
+                    if (activity.mSuggestThread != null && activity.mSuggestThread.isCancelled()) {
+                        break;
+                    }
                     activity.updateSugest((ArrayList<String>) msg.obj);
                     break;
                 default:
@@ -1261,7 +1264,7 @@ public class DetailsBrowserActivity extends BaseActivity implements OnPageChange
 
         /**
          * Interrupts the thread and sets a volatile flag so the UI thread sees the cancel at once.
-         * A lookup already returned may still post its result.
+         * A result already posted is dropped by the handler while the lookup stays cancelled.
          */
         public void cancel() {
             interrupt();
@@ -1278,7 +1281,9 @@ public class DetailsBrowserActivity extends BaseActivity implements OnPageChange
                 SuggestSearch ss = new SuggestSearch(DetailsBrowserActivity.this);
                 ArrayList<String> qList = ss.getSuggestions(suggestKeyword);
                 // The result goes through mHandler so the lists are updated on the UI thread.
-                HandlerMessenger.sendMessage(mHandler, MSG_SEARCH_SUGGEST, qList);
+                if (!cancelled) {
+                    HandlerMessenger.sendMessage(mHandler, MSG_SEARCH_SUGGEST, qList);
+                }
             } catch (ConnectException e) {
                 HandlerMessenger.sendMessage(mHandler, 1);
             } catch (SocketTimeoutException e) {
