@@ -145,9 +145,9 @@ public class HeadImgSelectActivity extends BaseActivity implements
 			break;
 		case R.id.confirm_btn:
 			Intent intent = new Intent();
-			// When nothing was tapped and the caller passed -1, -1 is returned unchanged, although
-			// the first mark was shown.
-			intent.putExtra("selectNo", theChosenOne);
+			// When nothing was tapped and the caller passed -1, the first avatar is returned, as
+			// its mark was shown.
+			intent.putExtra("selectNo", theChosenOne == -1 ? 1 : theChosenOne);
 			setResult(RESULT_OK, intent);
 			finish();
 
