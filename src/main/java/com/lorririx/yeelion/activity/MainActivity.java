@@ -539,6 +539,15 @@ public class MainActivity extends XWalkActivity implements
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+            MediaPlayerBridge.a((PlayerControl) null);
+        }
+        if (factory != null) {
+            factory.destroy();
+            factory = null;
+        }
         MediaPlayerBridge.a((BridgeCallback) null);
         if (mXwalkView != null) {
             mXwalkView.onDestroy();
@@ -815,7 +824,7 @@ public class MainActivity extends XWalkActivity implements
         switch (v.getId()) {
             case (R.id.btnGo):
                 String newUrl = editAddress.getText().toString();
-                if (!newUrl.startsWith("http://")) {
+                if (!isWebUrl(newUrl)) {
                     newUrl = "http://" + newUrl;
                 }
                 mXwalkView.stopLoading();
