@@ -215,7 +215,7 @@ public class MediaAlbumDetailActivity extends SwipeBackActivity implements
 		String typeString = data.getType_l() + "," + data.getStyle_l();
 		albumType.setText(typeString.replace(",", "/"));
 		// The source row starts on the first site, matching chosenSiteIndex's initial 0.
-		if (data.getSites().size() > 0) {
+		if (data.getSites() != null && data.getSites().size() > 0) {
 			albumSource.setText(SiteUtil.getSiteName(data.getSites().get(0)));
 			ThumbnailLoader.displayPoster(
 					SiteUtil.getSiteIconUri(data.getSites().get(0)),
@@ -227,7 +227,7 @@ public class MediaAlbumDetailActivity extends SwipeBackActivity implements
 			albumSourceIcon.setOnClickListener(null);
 		}
 		LogUtils.logVerbose("xq", "mediaData.getSites().size() is "
-				+ mediaData.getSites().size());
+				+ (mediaData.getSites() == null ? 0 : mediaData.getSites().size()));
 		if (mediaData == null || mediaData.getSites() == null
 				|| mediaData.getSites().size() <= 0) {
 			Toast.makeText(MediaAlbumDetailActivity.this, "该专辑已下线，换个片看吧",
@@ -392,7 +392,8 @@ public class MediaAlbumDetailActivity extends SwipeBackActivity implements
 			Toast.makeText(MediaAlbumDetailActivity.this,
 					R.string.net_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
-			if (gotoast.getHas() != null && gotoast.getHas().size() > 0) {
+			if (gotoast.getHas() != null && gotoast.getHas().size() > 0
+					&& gotoast.getSites() != null && gotoast.getSites().size() > 0) {
 				AsyncHttpRequest
 						.getAsync(
 								"http://search.example/get_seq_videos.php?aid="
@@ -449,8 +450,8 @@ public class MediaAlbumDetailActivity extends SwipeBackActivity implements
 					R.string.net_connect_error, Toast.LENGTH_SHORT).show();
 
 		} else {
-			progress.setVisibility(View.VISIBLE);
 			if (mediaAlbumID != null && mediaAlbumID.length() >= 1) {
+				progress.setVisibility(View.VISIBLE);
 				AsyncHttpRequest.getAsync(
 						"http://search.example/detail.php?id="
 								+ mediaAlbumID + "&browser=1",
