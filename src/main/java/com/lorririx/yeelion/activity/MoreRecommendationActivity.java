@@ -121,6 +121,7 @@ public class MoreRecommendationActivity extends SwipeBackActivity implements Pul
 	private void getMoreRecommendationData(boolean isShowLoading){
 		if (NetworkUtils.getNetworkLevel(this) == 0) {
 			Toast.makeText(this, R.string.net_connect_error, Toast.LENGTH_SHORT).show();
+			thisHandler.obtainMessage(MSG_GET_MORE_RECOMMENDATION_FAILED).sendToTarget();
 		} else {
 			if(isShowLoading){
 				loadingView.setVisibility(View.VISIBLE);
