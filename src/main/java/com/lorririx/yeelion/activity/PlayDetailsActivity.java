@@ -65,6 +65,7 @@ import com.lorririx.yeelion.view.AlbumContentPopupWindow;
 import com.lorririx.yeelion.view.RecommendPopupWindow;
 import com.tencent.smtt.sdk.QbSdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -108,7 +109,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	private String url;
 	String title;
 	TextView titleView;
-	static TextView jump_website_hint;
+	TextView jump_website_hint;
 
 	String curSite;
 
@@ -209,7 +210,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	private PopupWindow.OnDismissListener mOnDismissListener = new PopupWindow.OnDismissListener() {
 		@Override
 		public void onDismiss() {
-			if(!isShow){
+			if(isShow){
 				finish();
 				isShow = true;
 			}
@@ -330,7 +331,11 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 							intent.putExtra("notify", true);
 							intent.putExtra("playUrl", dataUrl);
 							intent.putExtra("invoker", invoker);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e2) {
+								e2.printStackTrace();
+							}
 							StatUtil.onEvent(PlayDetailsActivity.this, "download_to_bfplayer", "2");
 							LogUtils.debug("kt", "计数    PlayDetailsActivity   download_to_bfplayer   2");
 						} catch (Exception e) {
@@ -489,6 +494,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 			ActivityUtils.finishWithRightAnim(this);
+			return;
 		}
 		mViewParent.addView(webView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -507,6 +513,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	private void configWebView(WebView mWebview) {
 		if (mWebview == null) {
 			ActivityUtils.finishWithRightAnim(this);
+			return;
 		}
 		// 设置可以支持缩放
 		mWebview.getSettings().setJavaScriptEnabled(true);
@@ -632,6 +639,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 										recommendAlbum.setRecommendTitle(response.getString("new_fu_title"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										recommendAlbum = null;
 									}
 								}
 							});
@@ -749,6 +757,13 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	protected void onResume() {
 		Log.e("PlayDetailsActivity..........", "onResume");
 		super.onResume();
+		if (webView != null) {
+			try {
+				webView.onResume();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -1020,7 +1035,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	// 进度大于80 悬浮窗全关闭
-	private static void setHangingWindowGone() {
+	private void setHangingWindowGone() {
 		if (nowProgress > 80) {
 			jump_website_hint.setVisibility(View.GONE);
 			success_close_flag = 1;
@@ -1038,7 +1053,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		
 		if(albumData != null && albumData.getVideos() != null){
 			for(int i = 0; i < albumData.getVideos().size(); i++){
-				if(url.equals(albumData.getVideos().get(i))){
+				if(url.equals(albumData.getVideos().get(i).getPage_url())){
 					fromTag = "AlbumDetailActivity";
 					return true;
 				}
@@ -1061,6 +1076,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 			urlConn.setRequestProperty("Content-Type", "application/json");
 			LogUtils.verbose("Caller", "doGet url = " + url);
 			byte[] buf = new byte[8192];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			urlConn.connect();
 			is = urlConn.getInputStream();
 			while (true) {
@@ -1071,9 +1087,10 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 				if (Thread.currentThread().isInterrupted()) {
 					return null;
 				}
-				jsonString.append(new String(buf, 0, readed));
+				bytes.write(buf, 0, readed);
 
 			}
+			jsonString.append(bytes.toString());
 		} finally {
 			if (null != is) {
 				try {
@@ -1145,7 +1162,13 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 				LogUtils.verbose(TAG, "pmr YoukuThread str=" + tempStr);
 				JSONObject jsonObject = new JSONObject(tempStr);
 				if(jsonObject.getInt("status") == 0){
-					map.put(vid, jsonObject.getString("s"));
+					final String secret = jsonObject.getString("s");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							map.put(vid, secret);
+						}
+					});
 					handler.sendEmptyMessage(MSG_ID_RELOAD_YOUKU_URL);
 				}
 			} catch (Exception e1) {
