@@ -325,12 +325,12 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishActivity();
-        } else if (keyCode == KeyEvent.KEYCODE_BACK
+        if (keyCode == KeyEvent.KEYCODE_BACK
                 && mSearchResultFlipper.getDisplayedChild() == 1) {
             focuse.requestFocus();
             mSearchResultFlipper.setDisplayedChild(0);
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishActivity();
         } else {
             ret = super.onKeyDown(keyCode, event);
         }
@@ -361,12 +361,13 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void searchSuggestData() {
+        final String requestKeyword = suggestKeyword;
         ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     String url = "http://search.example/suggest.php?query="
-                            + URLEncoder.encode(suggestKeyword, "UTF-8") + "&limit=8";
+                            + URLEncoder.encode(requestKeyword, "UTF-8") + "&limit=8";
                     String result = HttpUtil.doGet(SearchResultActivity.this, url);
                     if (result != null) {
                         ArrayList<String> listCache = new ArrayList<String>();
@@ -384,8 +385,10 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
                                 listCache.add(array.getJSONObject(i).getString("title"));
                             }
                         }
-                        HandlerMessenger.sendMessage(mHandler,
-                                MSG_SEARCH_SUGGEST, listCache);
+                        if (requestKeyword.equals(suggestKeyword)) {
+                            HandlerMessenger.sendMessage(mHandler,
+                                    MSG_SEARCH_SUGGEST, listCache);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -521,6 +524,7 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
             // Takes the first recognized phrase and searches with isNormalSearch false. The result
             // list must hold at least one entry.
             String keyword = matches.get(0);
+            channelTypeList = filterList(channelTypeListDAO);
             doSearch(keyword, "", false);
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             finishActivity();
