@@ -136,7 +136,13 @@ public class HistoryBaseAdapter extends BaseAdapter implements DownloadManager2.
 			String host = urlObj.getHost();
 
 			int index = url.indexOf(host);
-			int iconIndex = index + host.length() + 1;
+			int hostEnd = index + host.length();
+			if (url.startsWith(":", hostEnd)) {
+				hostEnd++;
+				while (hostEnd < url.length() && Character.isDigit(url.charAt(hostEnd)))
+					hostEnd++;
+			}
+			int iconIndex = hostEnd + 1;
 
 			if (iconIndex >= url.length())
 				faviconUrl = url + "/favicon.ico";
