@@ -2,6 +2,7 @@ package com.lorririx.yeelion.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class HotWordAdapter extends BaseAdapter {
 	public int getCount() {
 		// For example, 10 words give 5 rows: row 0 shows words 1 and 6, and row 4 shows words 5
 		// and 10.
-		return items==null?0:(int) Math.ceil(items.size()/2);
+		return items==null?0:(int) Math.ceil(items.size()/2.0);
 	}
 	
 	@Override
@@ -82,14 +83,24 @@ public class HotWordAdapter extends BaseAdapter {
 		if (position == 1) {
 			holder.leftIndex.setBackgroundResource(R.drawable.circle_border_yellow);
 		}
+		if (position > 1) {
+			holder.leftIndex.setBackgroundDrawable(holder.leftIndexBackground);
+		}
 		
 		// The right column continues numbering after the left column's last rank.
 		int indexf = position+getCount();
 		
-		holder.rightWord.setText(items.get(indexf));
-		holder.rightWord.setOnClickListener(clickListener);
-		holder.rightWord.setTag(items.get(indexf));
-		holder.rightIndex.setText((indexf + 1)+"");
+		if (indexf < items.size()) {
+			holder.rightWord.setVisibility(View.VISIBLE);
+			holder.rightIndex.setVisibility(View.VISIBLE);
+			holder.rightWord.setText(items.get(indexf));
+			holder.rightWord.setOnClickListener(clickListener);
+			holder.rightWord.setTag(items.get(indexf));
+			holder.rightIndex.setText((indexf + 1)+"");
+		} else {
+			holder.rightWord.setVisibility(View.INVISIBLE);
+			holder.rightIndex.setVisibility(View.INVISIBLE);
+		}
 		return convertView;
 	}
 	
@@ -98,6 +109,7 @@ public class HotWordAdapter extends BaseAdapter {
 		TextView rightWord;
 		TextView leftIndex;
 		TextView rightIndex;
+		Drawable leftIndexBackground;
 		
 		HotWordViewHolder(View view) {
 			this.bindViews(view);
@@ -108,6 +120,7 @@ public class HotWordAdapter extends BaseAdapter {
 			this.rightWord = (TextView)view.findViewById(R.id.search_hot_word_right);
 			this.leftIndex = (TextView)view.findViewById(R.id.search_hot_word_left_index);
 			this.rightIndex = (TextView)view.findViewById(R.id.search_hot_word_right_index);
+			this.leftIndexBackground = this.leftIndex.getBackground();
 		
 		}
 	}
