@@ -152,6 +152,9 @@ public class PlayHistoryAdapter extends BaseAdapter implements DownloadManager2.
 
                 int f = url.indexOf(host);
                 int n = f + host.length();
+                if(u.getPort() != -1){
+                    n += 1 + String.valueOf(u.getPort()).length();
+                }
                 int last = n + 1;
                 if(last >= url.length()){
                     faviconUrl = url + "/favicon.ico";
