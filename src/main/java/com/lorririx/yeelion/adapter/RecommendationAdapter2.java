@@ -116,7 +116,7 @@ public class RecommendationAdapter2 extends BaseExpandableListAdapter {
 					intent.putExtra("RecommendationID", recommendations.get(groupPosition).getId());
 					// The offset is the number of items already shown, so the more-results screen
 					// continues after them.
-					intent.putExtra("RecommendationOffset", recommendations.get(groupPosition).getContent().size());
+					intent.putExtra("RecommendationOffset", recommendations.get(groupPosition).getContent() == null ? 0 : recommendations.get(groupPosition).getContent().size());
 					intent.putExtra("FromPartName",recommendations.get(groupPosition).getName());
 			    	intent.setClass(context, MoreRecommendationActivity.class);
 			    	context.startActivity(intent);
@@ -129,7 +129,7 @@ public class RecommendationAdapter2 extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("RecommendationID", recommendations.get(groupPosition).getId());
-					intent.putExtra("RecommendationOffset", recommendations.get(groupPosition).getContent().size());
+					intent.putExtra("RecommendationOffset", recommendations.get(groupPosition).getContent() == null ? 0 : recommendations.get(groupPosition).getContent().size());
 					intent.putExtra("FromPartName",recommendations.get(groupPosition).getName());
 			    	intent.setClass(context, MoreRecommendationActivity.class);
 			    	context.startActivity(intent);
