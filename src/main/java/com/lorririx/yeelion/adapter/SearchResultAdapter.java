@@ -69,6 +69,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     private int lastWidth;
     private boolean moreAlbumShown = false;
+    private int moreAlbumPosition = -1;
     private boolean showMoreAlbum = false;
 
     public SearchResultAdapter(Activity activity, SearchItemClickListener listener, ArrayList<SearchChildBaseItem> items,
@@ -218,7 +219,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         final ContentSearchItem content = ((SearchChildMainItem) item).getContentItem();
         if (null == content) {
-            return null;
+            return view;
         }
         try {
             if (hasStarStatusHeader(position, content)) {
@@ -324,6 +325,12 @@ public class SearchResultAdapter extends BaseAdapter {
                     holder.sitesText.setBackgroundResource(0); // 去除站点文字背景图
                     holder.sitesLayout.setOnClickListener(null);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.sitesImage);
+                holder.sitesImage.setImageDrawable(null);
+                holder.sitesText.setText("");
+                holder.sitesText.setBackgroundResource(0);
+                holder.sitesLayout.setOnClickListener(null);
             }
 
             // 条目点击事件
@@ -381,7 +388,7 @@ public class SearchResultAdapter extends BaseAdapter {
             return true;
         } else {
             if (((SearchChildMainItem) items.get(position - 1)).getContentItem().getStarStatus() == null) {
-                return false;
+                return true;
             } else {
                 if (!content.getStarStatus().equals(((SearchChildMainItem) items.get(position - 1)).getContentItem()
                         .getStarStatus())) {
@@ -406,9 +413,9 @@ public class SearchResultAdapter extends BaseAdapter {
         }
 
         final ContentSearchItem content = ((SearchChildMainItem) item).getContentItem();
-        // moreAlbumShown is only ever set to true. So the more-album title is turned on once per
-        // adapter, on the first album row bound while showMoreAlbum is set.
-        if (!moreAlbumShown && showMoreAlbum) {
+        // moreAlbumShown is only ever set to true. So the more-album title belongs to the first
+        // album row bound while showMoreAlbum is set, and is hidden on every other row.
+        if (showMoreAlbum && (!moreAlbumShown || moreAlbumPosition == position)) {
             holder.titleLayout.setVisibility(View.VISIBLE);
             holder.titleLayout.setOnClickListener(new OnClickListener() {
 
@@ -420,6 +427,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
             });
             moreAlbumShown = true;
+            moreAlbumPosition = position;
+        } else {
+            holder.titleLayout.setVisibility(View.GONE);
         }
 
         ThumbnailLoader.displayPoster(content.getCoverUrl(), holder.thumbnail);
@@ -473,7 +483,7 @@ public class SearchResultAdapter extends BaseAdapter {
         final ContentSearchItem content = ((SearchChildOtherItem) item).getFirstItem();
         final ContentSearchItem content2 = ((SearchChildOtherItem) item).getSecondItem();
         if (null == content) {
-            return null;
+            return view;
         }
 
         loadCover(content, holder.leftImage, thumbnailOptions, ResourceUtils.drawableUri(R.drawable.video_default_thumbnail),
