@@ -156,12 +156,13 @@ public class CollectionHistoryStore extends BaseDao {
 			// This transaction is never marked successful, so endTransaction rolls it back. Only a
 			// query runs inside it, so the rollback discards nothing.
 			database.beginTransaction();
+			Cursor cursor = null;
 			try {
 				database = databaseManager.getWritableDatabase();	
 				// String.valueOf turns a null url into the text "null", so a null argument matches
 				// only rows storing that text.
 				String[] whereArgs = {String.valueOf(url)};
-				Cursor cursor = database.query("collection", null, "url=?", whereArgs, null, null, null);
+				cursor = database.query("collection", null, "url=?", whereArgs, null, null, null);
 				if(cursor != null && cursor.moveToNext()){					
 					// Returning from inside try still runs finally, so the transaction is ended
 					// and the database closed before true reaches the caller.
@@ -171,6 +172,7 @@ public class CollectionHistoryStore extends BaseDao {
 				e.printStackTrace();			
 			} finally{
 				database.endTransaction();
+				closeCursor(cursor);
 				closeDatabase(database);
 			}
 			return false;
@@ -336,7 +338,7 @@ public class CollectionHistoryStore extends BaseDao {
 					// drop entries beyond the newest maxWebHistory
 					if(count > maxWebHistory){
 						String query = deleteFromSql + "webHistory"
-						+ whereSql + "title in ("+"select title from webHistory" + 
+						+ whereSql + "rowid in ("+"select rowid from webHistory" + 
 						" order by dateTime desc limit "+maxWebHistory+","+(count - maxWebHistory)+")";						
 						database.execSQL(query);
 					}
