@@ -69,6 +69,7 @@ public class CheckVersionTask extends AsyncTask<String, Integer, Integer> {
     public int checkUpdate() {
         int ret = RESULT_ERROR;
         String url = "http://dl.vendor.example/mobile/new_update.xml";
+        HttpClient httpClient = null;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             String netState = cm.getActiveNetworkInfo().getExtraInfo();
@@ -80,7 +81,7 @@ public class CheckVersionTask extends AsyncTask<String, Integer, Integer> {
             HttpConnectionParams.setStaleCheckingEnabled(params, true);
             HttpConnectionParams.setSocketBufferSize(params, 8192);
 
-            HttpClient httpClient = new DefaultHttpClient(params);
+            httpClient = new DefaultHttpClient(params);
 
             // 3gwap 网络下通过代理访问
             if ("3gwap".equals(netState)) {
@@ -122,6 +123,10 @@ public class CheckVersionTask extends AsyncTask<String, Integer, Integer> {
         } catch (Exception e) {
             Logger.logInfo(TAG, "is error");
             if (!manualCheck) {
+            }
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
