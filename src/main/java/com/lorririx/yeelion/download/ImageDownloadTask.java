@@ -120,8 +120,7 @@ public abstract class ImageDownloadTask extends AsyncTask<Void, Long, Boolean>
 
             
             Logger.logDebug("whb", "doGetImage download success time = "+(System.currentTimeMillis()-timeStart));
-            file.renameTo(new File(srcPath));
-            result = true;
+            result = file.renameTo(new File(srcPath));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             result = false;
