@@ -37,6 +37,8 @@ public class SearchTask extends Thread {
 
 	private Handler handler;
 
+	private final Object lock = new Object();
+
 	private SearchListener listener;
 
 	private String keyword;
@@ -518,11 +520,13 @@ public class SearchTask extends Thread {
 	 * later messages is null.
 	 */
 	public void cancel() {
-		if (null != handler) {
-			handler.removeCallbacksAndMessages(null);
-			handler = null;
+		synchronized (lock) {
+			if (null != handler) {
+				handler.removeCallbacksAndMessages(null);
+				handler = null;
+			}
+			listener = null;
 		}
-		listener = null;
 	}
 
 	/**
@@ -537,14 +541,16 @@ public class SearchTask extends Thread {
 	private SearchBaseItem sendResult(int what, SearchBaseItem item,
 			int errorCode, long start) {
 		// A message copies the listener and searchId at send time.
-		if (null != handler) {
-			Message msg = handler.obtainMessage(what, new ResultMessage(
-					listener, item, errorCode, searchId, start));
-			msg.sendToTarget();
-		} else {
-			// Returning null signals that the result was not posted because the task was
-			// cancelled.
-			item = null;
+		synchronized (lock) {
+			if (null != handler) {
+				Message msg = handler.obtainMessage(what, new ResultMessage(
+						listener, item, errorCode, searchId, start));
+				msg.sendToTarget();
+			} else {
+				// Returning null signals that the result was not posted because the task was
+				// cancelled.
+				item = null;
+			}
 		}
 
 		return item;
