@@ -375,6 +375,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             break;
         }
         listBottomLoading.setVisibility(View.GONE);
+        isRequest = false;
         
         topsLayout.setVisibility(View.GONE);
         actorIntroductLayout.setVisibility(View.GONE);
@@ -520,6 +521,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             
                             @Override
                             public void run() {
+                                if (getActivity() == null || !isAdded()) return;
                                 if (pageUrl.startsWith("storm://")) {
                                     int code = CommonUtils.getPackageVersionCode((Context) SearchResultFragment.this.getActivity(), "com.lorririx.smart");
                                     if (code < 5) { 
