@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,17 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	private MyWebView webView;
 	Activity activity;
 	String curSite;
+	private volatile String pageUrl;
+
+	private boolean isTrustedPage() {
+		String page = pageUrl;
+		if (page == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(page);
+		return "http".equals(uri.getScheme())
+				&& "search.example".equals(uri.getHost());
+	}
 
 	public interface OnWebViewListener {
 
@@ -270,6 +282,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
 			super.onPageStarted(webview, url, bitmap);
+			pageUrl = url;
 			n.a(TAG, "whb >>>>>>>>>....onPageStarted url=" + url);
 			if (listener != null
 					&& !"about:blank".equals(url)) {
@@ -364,7 +377,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	public class YeelionInterface {
 		@JavascriptInterface
 		public void loadUrl(final String url, final String keyword) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -376,7 +389,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		@JavascriptInterface
 		public void hasAppInstalled(final String packageName) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -392,7 +405,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		@JavascriptInterface
 		public void playUrl(final String url, final String title) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -410,7 +423,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		public void playByApp(final String itemId,
 				final String channelId, final String site, final String vid,
 				final String title, final String bftitle) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -425,7 +438,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				final String channelId, final String title, final String site,
 				final String vid, final String picUrl, final String bftitle,
 				final int type) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				n.c(TAG, "whb JS updatePlayHistory url=" + vid + ",seq="
 						+ picUrl + ",site=" + site);
 				mHandler.post(new Runnable() {
@@ -440,7 +453,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		@JavascriptInterface
 		public void onPlayCount(final String site, final boolean appPlay) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -452,7 +465,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		@JavascriptInterface
 		public void download(final String data, final String title) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
