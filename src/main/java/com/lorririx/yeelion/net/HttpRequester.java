@@ -1,6 +1,7 @@
 package com.lorririx.yeelion.net;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -54,20 +55,24 @@ public class HttpRequester {
 			} else {
 				is = connection.getInputStream();
 			}
-			// 内容编码不影响读取方式，始终读取输入流
+			// 内容编码不影响读取方式，读取上面获得的流
 			if (connection.getContentEncoding() != null) {
 				connection.getContentEncoding();
 			}
-			is = connection.getInputStream();
+			if (is == null) {
+				is = connection.getInputStream();
+			}
 
 			// 创建byte数组，length=8192
 			byte[] data = new byte[8192];
 			int len;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// 将数据读到缓存中，然后根据实际读的len，来拼结果字符串
 			while ((len = is.read(data)) != -1) {
-				// Bytes are decoded with the platform default charset.
-				sb.append(new String(data, 0, len));
+				bytes.write(data, 0, len);
 			}
+			// Bytes are decoded with the platform default charset.
+			sb.append(bytes.toString());
 
 		} finally {
 			if (is != null) {
@@ -110,6 +115,8 @@ public class HttpRequester {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -148,9 +155,11 @@ public class HttpRequester {
 			is = connection.getInputStream();
 			byte[] data = new byte[8192];
 			int len;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((len = is.read(data)) != -1) {
-				sb.append(new String(data, 0, len));
+				bytes.write(data, 0, len);
 			}
+			sb.append(bytes.toString());
 		} finally {
 			// Closing is and calling disconnect in finally releases the connection even when
 			// reading fails. An IOException from close still propagates.
@@ -198,6 +207,8 @@ public class HttpRequester {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
