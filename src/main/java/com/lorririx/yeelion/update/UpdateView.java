@@ -133,6 +133,7 @@ public class UpdateView implements View.OnClickListener, CheckVersionTask.Update
 
 	@Override
 	public void onCheckFailed() {
+		dismissProgressDialog();
 		showErrorView();
 	}
 
