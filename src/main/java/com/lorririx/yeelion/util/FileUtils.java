@@ -198,7 +198,7 @@ public class FileUtils {
 	 */
 	public static boolean saveBitmap(Bitmap mBitmap, String path) {
 		File file = new File(path);
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		try {
 			// FileOutputStream truncates an existing file. JPEG has no alpha channel, so
 			// transparent pixels are lost. A null bitmap ends up as false.
@@ -210,6 +210,14 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (null != fout) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return true;
