@@ -1,5 +1,6 @@
 package com.lorririx.yeelion.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,14 +23,16 @@ public class HttpUtils {
             inputStream = conn.getInputStream();
 
             byte[] buffer = new byte[8192];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int size = -1;
             while((size = inputStream.read(buffer)) != -1) {
                 if (Thread.currentThread().isInterrupted()) {
                     return null;
                 }
 
-                builder.append(new String(buffer, 0, size));
+                bytes.write(buffer, 0, size);
             }
+            builder.append(bytes.toString());
         } finally {
             if(inputStream != null){
                 try {
@@ -56,10 +59,12 @@ public class HttpUtils {
             inputStream = connection.getInputStream();
 
             byte[] buf = new byte[8192];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int size = -1;
             while ((size = inputStream.read(buf)) != -1) {
-                builder.append(new String(buf, 0, size));
+                bytes.write(buf, 0, size);
             }
+            builder.append(bytes.toString());
         } finally {
             if (inputStream != null) {
                 inputStream.close();
