@@ -105,8 +105,9 @@ public class AlbumContentPopupWindow extends PopupWindow implements View.OnClick
 		this.urlPlaying = urlPlaying;
 		// aAdapter stays null when the album had no videos at construction, so this is then a
 		// no-op.
-		if(aAdapter != null){
-			aAdapter.notifyDataSetChanged();
+		if(aAdapter != null && newAl.getVideos() != null){
+			aAdapter = new AlbumContentAdapter(this.mContext, newAl.getVideos(), this.urlPlaying);
+			videoList.setAdapter(aAdapter);
 		}
 	}
 	
