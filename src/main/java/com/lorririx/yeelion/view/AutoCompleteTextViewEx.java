@@ -54,8 +54,7 @@ public class AutoCompleteTextViewEx extends AutoCompleteTextView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// After this, the clear icon stays hidden until a right drawable is set again.
-		dRight = null;
+		// The clear icon is kept so it shows again after reattach; bounds are re-read on touch.
 		rBounds = null;
 	}
 
@@ -66,10 +65,10 @@ public class AutoCompleteTextViewEx extends AutoCompleteTextView {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// 判断触摸点是否在水平范围内
 				rBounds = dRight.getBounds();
-				int x = (int) event.getRawX();
+				int x = (int) event.getX();
 				// The hit zone spans three icon widths from the right edge, e.g. a 20px icon gives
 				// the last 60px.
-				if (x > (int) this.getRight() - 3 * rBounds.width()) {
+				if (x > this.getWidth() - 3 * rBounds.width()) {
 					// 设置输入框内容(即清空）
 					this.setText("");
 
