@@ -1704,11 +1704,14 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 			Logger.logVerbose("xq","cookies count is "+cookies2.length);
 			HashMap<String,String> cookiesMap=new HashMap<String, String>();
 			for (String string : cookies2) {
-				String[] string2=string.split("=");
+				String[] string2=string.split("=", 2);
 				if (string2.length>1) {
 					cookiesMap.put(string2[0], string2[1]);					
 				}
             }
+			for (String key : cookiesMap.keySet()) {
+				cookieManager.setCookie(url, key.trim() + "=" + cookiesMap.get(key));
+			}
 		}
         
         CookieSyncManager.getInstance().sync();
@@ -1732,11 +1735,12 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 
 				int status = obj.getInt("status");
 				if (status == 0) {
-					map.put(vid, obj.getString("s"));
+					final String secret = obj.getString("s");
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							map.put(vid, secret);
 							if(null != mXwalkView) {
 								mXwalkView.reload(XWalkView.RELOAD_NORMAL);
 							}
