@@ -292,6 +292,39 @@ public class DownloadServiceTest {
 		assertArrayEquals(file.content, Files.readAllBytes(new File(dir(), "job6.apk").toPath()));
 	}
 
+	@Test
+	public void twoDownloadsWithNamesAndAddressesOfEqualLengthEachKeepTheirOwnNotification() throws Exception {
+		slowFile("/t/twinA.apk", 65536);
+		slowFile("/t/twinB.apk", 65536);
+		DownloadManager2.startDownload(app, apk("/t/twinA.apk", "twinA"));
+		DownloadManager2.startDownload(app, apk("/t/twinB.apk", "twinB"));
+		waitFor("both finished", () -> DownloadDao.getInstance(app).getAllDownloadItems().size() == 2
+				&& DownloadDao.getInstance(app).getAllDownloadItems().stream()
+				.allMatch(item -> item.getDownloadState() == 3));
+
+		List<String> titles = new ArrayList<String>();
+		for (Notification each : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			titles.add(text(each, R.id.notification_title_text));
+		}
+		titles.sort(null);
+		assertEquals(Arrays.asList("twinA下载完成", "twinB下载完成"), titles);
+	}
+
+	@Test
+	public void aFileWhoseNameIsTakenByAFolderIsPausedNotReportedFinished() throws Exception {
+		File target = new File(dir(), "taken.apk");
+		assertTrue(new File(target, "keep.txt").getParentFile().mkdirs());
+		Files.write(new File(target, "keep.txt").toPath(), "mine".getBytes());
+		DownloadFiles.Served file = DownloadFiles.serve("/t/taken.apk", DownloadFiles.generated("/t/taken.apk", 1000));
+		DownloadManager2.startDownload(app, apk("/t/taken.apk", "taken"));
+		waitFor("the download to end", () -> stored().getDownloadState() != 2);
+
+		assertEquals(1, stored().getDownloadState());
+		assertEquals("taken已暂停", text(notification(), R.id.notification_title_text));
+		assertTrue(target.isDirectory());
+		assertArrayEquals(file.content, Files.readAllBytes(new File(dir(), "taken.apk.download").toPath()));
+	}
+
 	// ---------------------------------------------------------------- rules
 
 	@Test

@@ -370,6 +370,16 @@ public class PlayPagesTest {
     }
 
     @Test
+    public void anHttpsAddressTypedIntoMainActivityLoadsAsTyped() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("playurl", "http://m.tudou.com/")).setup().get();
+        AutoCompleteTextView address = main.findViewById(R.id.editAddress);
+        address.setText("https://m.youku.com/video");
+        main.findViewById(R.id.btnGo).performClick();
+        assertEquals("https://m.youku.com/video", lastPage(webView(main.findViewById(R.id.xwalkWebView))));
+    }
+
+    @Test
     public void historyItemsExternalVideosAlbumsAndDownloadsGoWherePlayerLauncherSends() {
         PlayHistoryItem storm = new PlayHistoryItem("1", "2", "外部", "bf", "storm://abc", "1", "", 1);
         PlayerLauncher.playHistoryItem(caller(), storm);
