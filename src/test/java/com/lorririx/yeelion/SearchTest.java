@@ -1,6 +1,7 @@
 package com.lorririx.yeelion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +27,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lorririx.smart.dl.domain.DownloadItem;
 import com.lorririx.smart.dl.manager.DownloadManager;
@@ -143,6 +146,23 @@ public class SearchTest {
     }
 
     @Test
+    public void backWithTheSuggestionsShownReturnsToTheResults() {
+        SearchResultActivity activity = start("kitchen");
+        waitUntil("tabs", () -> tabs(activity).size() > 0);
+        EditText field = activity.findViewById(R.id.search_textinput);
+        field.setText("lant");
+        ListView dropdown = activity.findViewById(R.id.search_result_dropdown_listview);
+        waitUntil("suggestions", () -> dropdown.getAdapter().getCount() > 0);
+        ViewFlipper flipper = activity.findViewById(R.id.search_result_flipper);
+        assertEquals(1, flipper.getDisplayedChild());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(Arrays.asList("全部 24", "综艺 1", "专辑 3", "其他 23"), tabs(activity));
+    }
+
+    @Test
     public void aTabPagesThroughItsResultsAndTabsSwitch() throws Exception {
         SearchResultActivity activity = start("kitchen");
         waitUntil("tabs", () -> tabs(activity).size() > 0);
@@ -168,6 +188,23 @@ public class SearchTest {
         assertEquals(3, rows(activity, 2).getCount());
         pager(activity).setCurrentItem(1);
         waitUntil("variety", () -> rows(activity, 1).getCount() == 1);
+    }
+
+    @Test
+    public void aFailedPageCanBeLoadedAgainOnTheNextScroll() throws Exception {
+        SearchResultActivity activity = start("kitchen");
+        waitUntil("tabs", () -> tabs(activity).size() > 0);
+        BaseAdapter all = rows(activity, 0);
+        assertEquals(13, all.getCount());
+        SearchApi.failStatus = 503;
+        scrollToEnd(activity, 0);
+        waitUntil("failure message",
+                () -> app.getString(R.string.net_status_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, all.getCount());
+
+        SearchApi.failStatus = 0;
+        scrollToEnd(activity, 0);
+        waitUntil("second page of all", () -> all.getCount() == 13 + 2);
     }
 
     @Test

@@ -159,6 +159,21 @@ public class HistoryScreensTest {
     }
 
     @Test
+    public void aSearchTrimmingTheOldestVisitKeepsARecentVisitOfTheSameTitle() throws Exception {
+        visit("Home", "http://api.partner.example/old-home");
+        for (int i = 0; i < 28; i++) {
+            visit("page " + i, "http://api.partner.example/" + i);
+        }
+        visit("Home", "http://api.partner.example/new-home");
+        later();
+        store.saveSearchHistory("river");
+        List<String> visits = urls(store.getWebHistory(0));
+        assertEquals(29, visits.size());
+        assertEquals("http://api.partner.example/new-home", visits.get(0));
+        assertFalse(visits.contains("http://api.partner.example/old-home"));
+    }
+
+    @Test
     public void aBookmarkIsSavedOncePerAddressWithItsLatestTitleFirst() throws Exception {
         store.saveCollection(new HistoryItem("Old", null, "http://api.partner.example/a"));
         later();
