@@ -141,6 +141,25 @@ public class AlbumsTest {
         assertEquals(VIDEO_URL, stored.getJSONArray("videos").getJSONObject(0).getString("page_url"));
     }
 
+    // job 2: done tapped again while the album is being made still makes one album
+    @Test
+    public void tappingDoneTwiceMakesOneAlbum() throws Exception {
+        String uid = register(freshName());
+        prefs.putString("user_id", uid);
+        CreateAlbumActivity creating = Robolectric.buildActivity(CreateAlbumActivity.class,
+                new Intent(app, CreateAlbumActivity.class).putExtra("videoTitle", "长河 第2集")
+                        .putExtra("videoUrl", VIDEO_URL).putExtra("videoCover", COVER_URL)).setup().get();
+        creating.findViewById(R.id.create_done_btn).performClick();
+        creating.findViewById(R.id.create_done_btn).performClick();
+        waitForStarted(creating, AlbumDetailActivity.class);
+        JSONArray albums = get("/glance/user/home/?uid=" + uid).getJSONObject("data").getJSONArray("albums");
+        int named = 0;
+        for (int i = 0; i < albums.length(); i++) {
+            named += "长河 第2集".equals(albums.getJSONObject(i).getString("aname")) ? 1 : 0;
+        }
+        assertEquals(1, named);
+    }
+
     // job 3: a registered user adds the video to one of their albums
     @Test
     public void theVideoGoesIntoTheChosenAlbum() throws Exception {
@@ -296,6 +315,28 @@ public class AlbumsTest {
         shadowOf(detail).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
         assertEquals("第二个,视频1", videoNames(detail));
         assertEquals("共2个视频", text(detail, R.id.activity_album_detail_list_count));
+    }
+
+    // job 6: a title still being typed when complete is pressed is the one sent
+    @Test
+    public void aTitleStillBeingTypedIsSentOnComplete() throws Exception {
+        String uid = register(freshName());
+        long aid = newAlbumWithVideos(uid, "一个视频", 1);
+        prefs.putString("user_id", uid);
+        AlbumDetailActivity detail = startDetail(aid, uid);
+        waitForText(detail, R.id.album_detail_title_txt, "一个视频");
+        AlbumDetailEditVideoActivity editing = Robolectric.buildActivity(AlbumDetailEditVideoActivity.class,
+                choose(detail, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) editing.findViewById(R.id.album_detail_edit_video_list);
+        EditText title = (EditText) list.getChildAt(0).findViewById(R.id.album_detail_edit_video_list_item_title);
+        assertTrue(title.requestFocus());
+        // Robolectric's activity reports no focus of its own; give it the window's focused view
+        shadowOf(editing).setCurrentFocus(editing.getWindow().getDecorView().findFocus());
+        title.setText("新标题");
+        editing.findViewById(R.id.album_detail_edit_video_list_item_complete).performClick();
+        waitFor(editing::isFinishing, "the edit");
+        assertEquals("新标题", serverNames(aid));
     }
 
     // job 7: a user's page from the server, and the page of a user who is not registered

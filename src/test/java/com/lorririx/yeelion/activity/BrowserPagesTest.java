@@ -186,6 +186,25 @@ public class BrowserPagesTest {
     }
 
     @Test
+    public void aTitleArrivingBeforeTheNextPageFinishesIsSavedWithThatPage() throws Exception {
+        BrowserModePageActivity page = x5(PAGE);
+        WebView web = inner(page);
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Morning news");
+        idle();
+        String next = "http://api.partner.example/news/2.html";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Evening news");
+        idle();
+        for (HistoryItem visit : store.getWebHistory(0)) {
+            assertEquals(visit.getUrl().equals(next) ? "Evening news" : "Morning news", visit.getTitle());
+        }
+        assertEquals(2, store.getWebHistory(0).size());
+    }
+
+    @Test
     public void thePagesJsInterfaceReachesItsScreensAndStores() throws Exception {
         BrowserModePageActivity page = x5(PAGE);
         WebView web = inner(page);
