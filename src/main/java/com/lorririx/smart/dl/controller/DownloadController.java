@@ -18,7 +18,7 @@ public interface DownloadController {
 
     int getTotalSize();
 
-    boolean isFinished();
+    boolean isRangeSupported();
 
     void pause();
 

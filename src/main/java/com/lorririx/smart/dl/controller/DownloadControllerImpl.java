@@ -88,7 +88,7 @@ public class DownloadControllerImpl implements DownloadController, DownloadListe
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isRangeSupported() {
         if (this.task == null) {
             return true;
         }

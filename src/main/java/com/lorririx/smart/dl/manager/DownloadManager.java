@@ -845,7 +845,7 @@ public class DownloadManager extends AbstractDownloadManager{
 				if (totalSize != 0) {
 					download.setFileSize(totalSize);
 				}
-				download.setSpeedLimit(h.isFinished() ? 0 : 1);
+				download.setSpeedLimit(h.isRangeSupported() ? 0 : 1);
 
 				download.updateSpeed();
 				downloadings.add(download);
