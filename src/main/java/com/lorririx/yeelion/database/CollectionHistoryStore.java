@@ -546,13 +546,13 @@ public class CollectionHistoryStore extends BaseDao {
 		}
 	}
 	
-	public void deletePlayHistory(String albumId){
+	public void deletePlayHistory(String url){
 		synchronized (DatabaseOpenHelper.dbLock) {		
 			SQLiteDatabase database = databaseManager.getWritableDatabase();
 			database.beginTransaction();
 			try {
 				String sqlString = "delete from playHistory where  url = ?";
-				database.execSQL(sqlString, new Object[]{String.valueOf(albumId)});
+				database.execSQL(sqlString, new Object[]{String.valueOf(url)});
 				database.setTransactionSuccessful();			
 			} catch (SQLException e) {
 				e.printStackTrace();			
