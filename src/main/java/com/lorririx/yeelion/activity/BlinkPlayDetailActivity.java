@@ -30,7 +30,6 @@ import com.lorririx.yeelion.R;
 import com.lorririx.yeelion.callback.PlayerViewListener;
 import com.lorririx.yeelion.database.AppPreferences;
 import com.lorririx.yeelion.domain.Album;
-import com.lorririx.yeelion.domain.Video;
 import com.lorririx.yeelion.fragments.BaseFragment;
 import com.lorririx.yeelion.fragments.VideoPlayFragment;
 import com.lorririx.yeelion.net.AsyncHttpRequest;
@@ -681,7 +680,7 @@ public class BlinkPlayDetailActivity extends SwipeBackActivity implements
 			if(adapter != null && adapter.getFragment(0) != null){
 				// param_v is the clicked position, used as an index into the album's video list.
 				// The loaded URL also becomes the page's url.
-				url = ((Video) albumData.getVideos().get(Integer.parseInt(param_v))).getPage_url();
+				url = albumData.getVideos().get(Integer.parseInt(param_v)).getPage_url();
 				((VideoPlayFragment) adapter.getFragment(0)).loadUrl(url);
 			}
 			

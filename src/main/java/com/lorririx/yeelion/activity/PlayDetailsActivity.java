@@ -48,7 +48,6 @@ import com.lorririx.yeelion.database.AppPreferences;
 import com.lorririx.yeelion.database.CollectionHistoryStore;
 import com.lorririx.yeelion.domain.Album;
 import com.lorririx.yeelion.domain.PlayHistoryItem;
-import com.lorririx.yeelion.domain.Video;
 import com.lorririx.yeelion.net.RemoteApiClient;
 import com.lorririx.yeelion.sensor.OrientationSensor;
 import com.lorririx.yeelion.util.ActivityUtils;
@@ -1553,8 +1552,8 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	public void callback(String function, String pos) {
 		if("onitemclick".equals(function)){
 			albumContentWindow.dismiss();
-			PlayerLauncher.playAlbum(this,((Video) albumData.getVideos().get(Integer.parseInt(pos))).getPage_url(),
-					((Video) albumData.getVideos().get(Integer.parseInt(pos))).getPage_url(), albumData,"AlbumDetailActivity");
+			PlayerLauncher.playAlbum(this,albumData.getVideos().get(Integer.parseInt(pos)).getPage_url(),
+					albumData.getVideos().get(Integer.parseInt(pos)).getPage_url(), albumData,"AlbumDetailActivity");
 			StatUtil.onEvent(this, "user_video_page_display", "2");
 			LogUtils.debug("kt", "计数  user_video_page_display  2");
 			
