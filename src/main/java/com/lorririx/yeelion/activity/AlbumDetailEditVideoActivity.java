@@ -98,7 +98,6 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                 delList.addAll(checkList);
                 // 重置选中列表
                 checkList.clear();
-                adapter.setAllSelect(false);
                 // 更新视图
                 adapter.notifyDataSetChanged();
             } else if (v.getId() == R.id.album_detail_edit_video_list_item_complete) {
@@ -118,7 +117,6 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
                 checkList.addAll(album.getVideos());
                 // Every video is now in checkList, so every row getView binds shows its checkbox
                 // as checked.
-                adapter.setAllSelect(true);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -285,7 +283,6 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
 
         private ArrayList<Video> list;
         private LayoutInflater mInflater;
-        private boolean allSelect = false;
 
         public DraggableAdapter() {
             // ArrayAdapter keeps the given list itself, so adapter.remove/insert and
@@ -310,10 +307,6 @@ public class AlbumDetailEditVideoActivity extends SwipeBackActivity {
         @Override
         public long getItemId(int position) {
             return position;
-        }
-
-        public void setAllSelect(boolean allSelect) {
-            this.allSelect = allSelect;
         }
 
         @Override
