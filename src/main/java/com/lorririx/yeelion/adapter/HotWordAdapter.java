@@ -2,7 +2,6 @@ package com.lorririx.yeelion.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +83,7 @@ public class HotWordAdapter extends BaseAdapter {
 			holder.leftIndex.setBackgroundResource(R.drawable.circle_border_yellow);
 		}
 		if (position > 1) {
-			holder.leftIndex.setBackgroundDrawable(holder.leftIndexBackground);
+			holder.leftIndex.setBackgroundResource(R.drawable.circle_border_gray);
 		}
 		
 		// The right column continues numbering after the left column's last rank.
@@ -109,7 +108,6 @@ public class HotWordAdapter extends BaseAdapter {
 		TextView rightWord;
 		TextView leftIndex;
 		TextView rightIndex;
-		Drawable leftIndexBackground;
 		
 		HotWordViewHolder(View view) {
 			this.bindViews(view);
@@ -120,7 +118,6 @@ public class HotWordAdapter extends BaseAdapter {
 			this.rightWord = (TextView)view.findViewById(R.id.search_hot_word_right);
 			this.leftIndex = (TextView)view.findViewById(R.id.search_hot_word_left_index);
 			this.rightIndex = (TextView)view.findViewById(R.id.search_hot_word_right_index);
-			this.leftIndexBackground = this.leftIndex.getBackground();
 		
 		}
 	}
