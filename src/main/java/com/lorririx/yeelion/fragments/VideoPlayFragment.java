@@ -44,8 +44,8 @@ import com.lorririx.yeelion.util.HttpUtils;
 import com.lorririx.yeelion.util.Logger;
 import com.lorririx.yeelion.util.SiteScripts;
 import com.lorririx.yeelion.util.StatUtil;
+import com.lorririx.yeelion.activity.BrowserModePageActivity;
 import com.tencent.smtt.sdk.CookieManager;
-import com.tencent.smtt.sdk.CookieSyncManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,7 +237,7 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 
 	public void syncCookis() {
 		if (null != mXwalkView && isAdded()) {
-			synCookies(getActivity(), videoUrl, cookies);
+			BrowserModePageActivity.synCookies(getActivity(), videoUrl, cookies);
 		}
 	}
 	
@@ -1622,7 +1622,7 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 			CookieManager cm=CookieManager.getInstance();
 			if(cm.getCookie(url)!=null && cm.getCookie(url).length()>0){
 				cookies=cm.getCookie(url);
-				synCookies(getActivity(), url, cookies);
+				BrowserModePageActivity.synCookies(getActivity(), url, cookies);
 			}
 			retryTimes=0;
 			
@@ -1691,32 +1691,6 @@ public class VideoPlayFragment extends BaseFragment implements OnClickListener, 
 		MediaPlayerListener.b();
 	}
 
-	public static void synCookies(Context context, String url, String cookies) {
-        CookieSyncManager.createInstance(context);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
-        
-        if (cookies==null) {
-        	Logger.logVerbose("xq","cookies is null");
-		}else {
-			String[] cookies2=cookies.split(";");
-			Logger.logVerbose("xq","cookies count is "+cookies2.length);
-			HashMap<String,String> cookiesMap=new HashMap<String, String>();
-			for (String string : cookies2) {
-				String[] string2=string.split("=", 2);
-				if (string2.length>1) {
-					cookiesMap.put(string2[0], string2[1]);					
-				}
-            }
-			for (String key : cookiesMap.keySet()) {
-				cookieManager.setCookie(url, key.trim() + "=" + cookiesMap.get(key));
-			}
-		}
-        
-        CookieSyncManager.getInstance().sync();
-    }	
-	
 	class YoukuThread extends Thread {
 		private String vid;
 
