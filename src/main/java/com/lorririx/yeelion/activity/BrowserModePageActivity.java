@@ -1216,6 +1216,16 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
         }
     }
 
+    /** The bridge's screens, players and stores answer only the app's own search pages. */
+    private boolean isTrustedPage() {
+        String page = url;
+        if (page == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(page);
+        return "http".equals(uri.getScheme()) && "search.example".equals(uri.getHost());
+    }
+
     /** 当前打开网页属于站内搜索 */
     private boolean isSearchInside(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -1559,7 +1569,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 				final String catalog, final String subject,
 				final String detectedSite, final String vid,
 				final String viewpoint, final String cover_url, final int cover_version) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				LogUtils.logInfo(TAG, "trace JS updatePlayHistory url="+vid+","+"seq="+viewpoint+",site="+detectedSite);
 				mHandler.post(new Runnable() {
 					@Override
@@ -1573,6 +1583,9 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 		// 专辑
 		@JavascriptInterface
 		public void album_detail(String aid, String channel) {
+			if (!isTrustedPage()) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("aid", channel);
 			bundle.putString("uid", aid);
@@ -1583,7 +1596,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 
 		@JavascriptInterface
 		public void hasAppInstalled(final String packageName) {
-			if(mHandler != null) {
+			if(mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1595,7 +1608,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 		
 		@JavascriptInterface
 		public void loadUrl(final String url2, final String keyword) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1608,7 +1621,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 		// 播放：storm:// 地址走外部播放，其余直接播放
 		@JavascriptInterface
 		public void playUrl(final String url,final String title) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1625,7 +1638,7 @@ public class BrowserModePageActivity extends SwipeBackActivity implements
 		// 播放：第三方应用播放
 		@JavascriptInterface
 		public void playByApp(final String aid, final String catalog, final String siteType, final String sequence, final String onlyPlayLocalString, final String subject) {
-			if (mHandler != null) {
+			if (mHandler != null && isTrustedPage()) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -111,6 +111,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 	TextView jump_website_hint;
 
 	String curSite;
+	private volatile String pageUrl;
 
 	private String imgoURL;
 
@@ -221,6 +222,9 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 
 		@JavascriptInterface
 		public void album_detail(String uid, String aid) {
+			if (!isOpenedSitePage()) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("aid", aid);
 			bundle.putString("uid", uid);
@@ -234,7 +238,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		
 		@JavascriptInterface
 		public void hasAppInstalled(final String pkgName){
-			if(handler != null){
+			if(handler != null && isOpenedSitePage()){
 				handler.post(new Runnable(){
 
 					@Override
@@ -265,7 +269,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		@JavascriptInterface
 		public void playUrl(final String url, final String cookie) {
 			LogUtils.debug("kt", "playUrl in palydeailsys");
-			if(handler != null){
+			if(handler != null && isOpenedSitePage()){
 				handler.post(new Runnable() {
 
 					@Override
@@ -290,7 +294,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 				final String dataUrl, final String cmpPkg, final String cmpCls,
 				final String invoker) {
 
-			if (handler != null) {
+			if (handler != null && isOpenedSitePage()) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -393,7 +397,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		public void updatePlayHistory(String vid, String site,
 				 String pic, String source, String url,
 				 String seq, final String title, int timestamp){
-			if (handler != null) {
+			if (handler != null && isOpenedSitePage()) {
 			LogUtils.verbose(TAG, "pmr JS updatePlayHistory url=" + url + ',' 
 						+ "seq=" + seq + ',' + "site=" + source);
 			final String rvid = vid;
@@ -426,6 +430,12 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		CollectionHistoryStore.getInstance(this).savePlayHistory(item);
 	}
 	
+	/** The bridge answers only pages of the site this screen was opened for. */
+	private boolean isOpenedSitePage() {
+		String site = ThumbnailLoader.detectSite(this, pageUrl);
+		return !"other".equals(site) && site.equals(curSite);
+	}
+
 	private boolean isLaunchableComponent(String pkg, String cls) {
 		if (!getPackageName().equals(pkg)) {
 			return true;
@@ -1349,6 +1359,7 @@ public class PlayDetailsActivity extends SwipeBackActivity implements View.OnCli
 		@Override
 		public void onPageStarted(WebView view, String url, 
 				Bitmap favicon) {
+			pageUrl = url;
 			nowProgress = 0;
 			success_close_flag = 0;
 			showLoadingView(true);

@@ -3,6 +3,7 @@ package com.lorririx.yeelion.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,18 @@ public class BrowserPagesTest {
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.bmp_add_to_album_btn_url).getVisibility());
 
+        // a site's page reaches none of its screens, players or stores
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        call(yeelion, "updatePlayHistory", "101", "2", "Long River", "", "http://v.youku.com/v_show/id_9.html",
+                "3", "http://img.example.org/c.jpg", 1);
+        call(yeelion, "album_detail", "7", "42");
+        call(yeelion, "playUrl", "http://v.youku.com/v_show/id_9.html", "Long River");
+        idle();
+        assertTrue(store.getPlayHistory().isEmpty());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // the app's own search page reaches them
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://search.example/main.html", null);
         call(yeelion, "updatePlayHistory", "101", "2", "Long River", "", "http://v.youku.com/v_show/id_9.html",
                 "3", "http://img.example.org/c.jpg", 1);
         idle();
@@ -238,10 +251,6 @@ public class BrowserPagesTest {
         idle();
         assertTrue(loads(web).contains("javascript:appCheck(7);"));
 
-        call(yeelion, "loadUrl", "api.partner.example/b.html", "b");
-        idle();
-        assertEquals("http://api.partner.example/b.html", lastPage(web));
-
         call(yeelion, "playUrl", "storm://abc", "Clip");
         idle();
         Intent external = shadowOf(page).getNextStartedActivity();
@@ -259,6 +268,10 @@ public class BrowserPagesTest {
         Intent byApp = shadowOf(page).getNextStartedActivity();
         assertEquals("yeelion:55", byApp.getDataString());
         assertEquals(3L, byApp.getLongExtra("seq", 0));
+
+        call(yeelion, "loadUrl", "api.partner.example/b.html", "b");
+        idle();
+        assertEquals("http://api.partner.example/b.html", lastPage(web));
     }
 
     @Test

@@ -274,6 +274,16 @@ public class PlayPagesTest {
 
         PlayDetailsActivity.YeelionInterface yeelion =
                 (PlayDetailsActivity.YeelionInterface) shadowOf(view).getJavascriptInterface("yeelion");
+        // a page of another site reaches neither other apps nor the history
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://ads.example/x.html", null);
+        yeelion.playByApp("android.intent.action.VIEW", "", "http://ads.example/v.mp4", "com.other.app",
+                "com.other.app.Main", "ads");
+        yeelion.updatePlayHistory("a8", "1", "第八集", "letv", "http://ads.example/8.html", "8", "1,8", 0);
+        idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(CollectionHistoryStore.getInstance(page).getPlayHistory().isEmpty());
+
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
         yeelion.updatePlayHistory("a9", "1", "第九集", "letv", "http://www.letv.com/ptv/9.html", "9", "1,9", 0);
         idle();
         PlayHistoryItem saved = CollectionHistoryStore.getInstance(page).getPlayHistory().get(0);
