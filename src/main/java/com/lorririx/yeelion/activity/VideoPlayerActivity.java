@@ -38,8 +38,11 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerCallback 
                 playItem = bundle.getSerializable("item");
                 if (playItem != null) {
                     // A WebItem gets a web player. A FileListItem gets a file player only when
-                    // isAssociate() is true.
+                    // isAssociate() is true; any other item gets none, and the screen stays empty.
                     playerFragment = getPlayerFragment(playItem);
+                    if (playerFragment == null) {
+                        return;
+                    }
                     
                     // Web items always carry "playTime" in their arguments. An existing value is
                     // kept, otherwise getPlayTime supplies it, which is always 0.
@@ -142,7 +145,9 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerCallback 
                 playerFragment = new FilePlayerFragment();
             }
         }
-        playerFragment.setPlayerCallback(this);
+        if (playerFragment != null) {
+            playerFragment.setPlayerCallback(this);
+        }
         return playerFragment;
     }
 

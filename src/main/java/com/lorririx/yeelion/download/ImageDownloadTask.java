@@ -164,7 +164,7 @@ public abstract class ImageDownloadTask extends AsyncTask<Void, Long, Boolean>
         super.onProgressUpdate(values);
         // values[0] is the running byte count from publishProgress, and the total may be -1 when
         // the length is unknown.
-        onProgress(contentLength, values[0]);
+        onProgress(values[0], contentLength);
     }
 
     protected void handleResult(Boolean result){

@@ -80,6 +80,7 @@ public class HomeListView extends ListView {
 			// headerLayoutParams is a field initialiser, so it is already set before any
 			// constructor calls initView or this method runs.
 			headerView.setLayoutParams(headerLayoutParams);
+			addHeaderView(headerView);
 			if (this.headerView != null)
 				setFadingEdgeLength(0);
 			requestLayout();//Asks that the parent lay out this view's and all of its children.
@@ -124,6 +125,7 @@ public class HomeListView extends ListView {
 		// topPadding still holds its default 0 when this runs, so the head view starts with no top
 		// offset.
 		headView.setPadding(0, -1 * topPadding, 0, 0);//按topPadding设置顶部内边距
+		addHeaderView(headView);
 		
 		//instantiate the flipAnimation and the reversflipAnimation
 		flipAnimation = new RotateAnimation(0, -180,
